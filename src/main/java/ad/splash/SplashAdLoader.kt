@@ -1,0 +1,115 @@
+package ad.splash
+
+import strings.StringDecoder
+import android.os.CountDownTimer
+import app.ads.AdListener
+import app.ads.AdSdkManager
+import app.ads.AdSdkManager2
+import app.util.DebugLog
+import app.util.MainThread
+import com.example.ad_lib.ad.SplashManager
+import com.example.ad_lib.sdk.bean.AdConfigBean
+
+class SplashAdLoader(
+    private val unitId: String,
+    private var placement: String,
+    private val config: AdConfigBean?
+) {
+
+    private var loader: AdLoadTask? = null
+    private var callback: AdCallback? = null
+    private var expired = false
+    private var timer: CountDownTimer? = null
+    private var loading = false
+    private var bidPrice = 0.0
+
+    fun isReady(): Boolean = loader?.isLoaded() == true
+
+    fun startTimer() {
+        MainThread.post { timerExpired(this) }
+    }
+
+    fun markTimerExpired() {
+        expired = true
+    }
+
+    fun setPlacement(placement: String) {
+        this.placement = placement
+        if (isReady()) {
+            loading = false
+            timer?.cancel()
+            loader?.showAdInternal(placement)
+        } else {
+            startTimer()
+            loading = true
+            loader?.dismiss()
+        }
+    }
+
+    companion object {
+        // Restarts the 10 s load timeout; when it runs out the load is reported as failed.
+        fun timerExpired(adLoader: SplashAdLoader) {
+            adLoader.expired = false
+            adLoader.timer?.cancel()
+
+            adLoader.timer = object : CountDownTimer(10000L, 1000L) {
+                override fun onTick(millisUntilFinished: Long) {}
+
+                override fun onFinish() {
+                    adLoader.loading = false
+                    adLoader.markTimerExpired()
+                    adLoader.callback?.onLoadFailed(999999, StringDecoder.decode("",""), adLoader.placement)
+                    AdSdkManager2.showLoadingDialog()
+                    if (adLoader.placement == StringDecoder.decode("","")) {
+                        SplashManager.setSplashEnabled(true, StringDecoder.decode("",""))
+                    }
+                }
+            }.also { it.start() }
+        }
+
+        fun cancelTimer(adLoader: SplashAdLoader) {
+            adLoader.timer?.cancel()
+        }
+    }
+
+    fun load(listener: AdListener, isPreload: Boolean) {
+        loading = isPreload
+        this.callback = listener
+
+        val business = config?.business
+        if (business == null) {
+            if (isPreload) {
+                listener.onLoadFailed(999999, StringDecoder.decode("",""), placement)
+            } else {
+                listener.onLoadFailed(
+                    999999,
+                    StringDecoder.decode("","")
+                )
+            }
+            DebugLog.log(StringDecoder.decode("",""))
+            return
+        }
+
+        val adPosition = config?.adPosition
+        val slot = AdSdkManager.getSdkInstances()[business] as AdSlot?
+        if (slot == null) {
+            if (isPreload) {
+                listener.onLoadFailed(999999, StringDecoder.decode("","") + business, placement)
+            } else {
+                listener.onLoadFailed(
+                    999999,
+                    StringDecoder.decode("","") + business
+                )
+            }
+            DebugLog.log(StringDecoder.decode("","") + business)
+            return
+        }
+
+        loader = slot.findState(unitId)
+        val reporter = AdEventReporter(business, this, listener)
+        if (isPreload) {
+            startTimer()
+        }
+        loader?.loadAd(adPosition!!, reporter)
+    }
+}

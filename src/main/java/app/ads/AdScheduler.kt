@@ -1,0 +1,160 @@
+package app.ads
+
+import ad.splash.SplashAdLoader
+import app.util.AdEventType
+import app.util.DebugLog
+import app.util.MainThread
+import app.util.ThinkingTracker
+import com.example.ad_lib.ad.SplashManager
+import com.example.ad_lib.sdk.bean.AdConfigBean
+import crypto.StringCipher
+
+object AdScheduler {
+    @JvmField
+    val activeAds = mutableMapOf<String, SplashAdLoader>()
+
+    init {
+        // The periodic refresh starts as soon as the scheduler is first used.
+        scheduleRefresh()
+    }
+
+    // Preloads every configured ad type that has no loader yet and whose SDK is ready.
+    fun refreshAds() {
+        val state = AdRegistry.adConfigs
+        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val instances = AdRegistry.sdkInstances
+            if (instances.containsKey(config?.business)) {
+                val sdk = instances[config?.business]
+                if (sdk != null && sdk.isReady()) {
+                    loadAd(false, StringCipher.decrypt("", ""), StringCipher.decrypt("", ""))
+                }
+            }
+        }
+        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val instances = AdRegistry.sdkInstances
+            if (instances.containsKey(config?.business)) {
+                val sdk = instances[config?.business]
+                if (sdk != null && sdk.isReady()) {
+                    loadAd(false, StringCipher.decrypt("", ""), StringCipher.decrypt("", ""))
+                }
+            }
+        }
+        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val instances = AdRegistry.sdkInstances
+            if (instances.containsKey(config?.business)) {
+                val sdk = instances[config?.business]
+                if (sdk != null && sdk.isReady()) {
+                    loadAd(false, StringCipher.decrypt("", ""), StringCipher.decrypt("", ""))
+                }
+            }
+        }
+        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val instances = AdRegistry.sdkInstances
+            if (instances.containsKey(config?.business)) {
+                val sdk = instances[config?.business]
+                if (sdk != null && sdk.isReady()) {
+                    loadAd(false, StringCipher.decrypt("", ""), StringCipher.decrypt("", ""))
+                }
+            }
+        }
+        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val instances = AdRegistry.sdkInstances
+            if (instances.containsKey(config?.business)) {
+                val sdk = instances[config?.business]
+                if (sdk != null && sdk.isReady()) {
+                    loadAd(false, StringCipher.decrypt("", ""), StringCipher.decrypt("", ""))
+                }
+            }
+        }
+    }
+
+    fun scheduleRefresh() {
+        MainThread.handler.postDelayed(::runRefresh, 45_000L)
+    }
+
+    fun runRefresh() {
+        DebugLog.log(StringCipher.decrypt("", ""))
+        refreshAds()
+        scheduleRefresh()
+    }
+    fun showAd(adType: String, placement: String) {
+        if (adType == StringCipher.decrypt("", "")) {
+            SplashManager.setPlacement(placement)
+        } else {
+            val sdk = activeAds[adType]
+            sdk?.setPlacement(placement)
+        }
+    }
+    fun isAdReady(adType: String): Boolean {
+        if (StringCipher.decrypt("", "") == adType) {
+            return SplashManager.isReady()
+        }
+        if (activeAds.containsKey(adType)) {
+            val sdk = activeAds[adType]
+            if (sdk != null && sdk.isReady()) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun loadAd(force: Boolean, adType: String, placement: String) {
+        val listener = AdListener(adType)
+        val config = AdRegistry.adConfigs[adType] as AdConfigBean?
+        if (config != null) {
+            val sdk = SplashAdLoader(adType, placement, config)
+            sdk.load(listener, force)
+            activeAds[adType] = sdk
+        } else {
+            DebugLog.log(StringCipher.decrypt("", ""))
+        }
+    }
+    fun updateAd(adType: String, placement: String) {
+        if (adType == StringCipher.decrypt("", "")) {
+            SplashManager.setPlacement(placement)
+            return
+        }
+        if (activeAds.containsKey(adType)) {
+            val sdk = activeAds[adType]
+            sdk?.setPlacement(placement)
+        } else {
+            loadAd(true, adType, placement)
+        }
+    }
+
+    fun reportEvent(
+        adType: String?,
+        placement: String,
+        action: AdEventType,
+        price: Float? = null,
+        select: Int? = null,
+        source: String = StringCipher.decrypt("", "")
+    ) {
+        when (adType) {
+            StringCipher.decrypt("", "") -> {
+                val id = AdTypeIds.toTypeId(placement)
+                ThinkingTracker.trackCountedEvent(action, id)
+            }
+            StringCipher.decrypt("", "") -> {
+                val id = AdTypeIds.toTypeId(placement)
+                ThinkingTracker.validateEventType(action)
+            }
+            StringCipher.decrypt("", "") -> {
+                val id = AdTypeIds.toTypeId(placement)
+                ThinkingTracker.trackTypedEvent(action, id)
+            }
+            StringCipher.decrypt("", "") -> {
+                val id = AdTypeIds.toTypeId(placement)
+                ThinkingTracker.validateCategory(action)
+            }
+            StringCipher.decrypt("", "") -> {
+                ThinkingTracker.validateLevel(action)
+            }
+        }
+    }
+}

@@ -1,0 +1,241 @@
+package app.ads
+
+import decoder.StringDecoder
+import ad.config.AdConfigLoader
+import ad.splash.AdSlot
+import ad.splash.AdSourceFactory
+import ad.splash.BannerAdProvider
+import android.app.Activity
+import app.util.AdEventType
+import app.util.Logger
+import app.util.ThinkingTracker
+import com.example.ad_lib.sdk.FoolTools
+import com.example.ad_lib.sdk.bean.AdConfigBean
+import com.example.ad_lib.sdk.bean.BusinessBean
+import com.example.ad_lib.sdk.bean.SDKConfig
+
+object AdSdkManager {
+
+    @Volatile
+    private var bannerActive                        = false
+    var pendingCount                                = 0
+    val sdkInstances: MutableMap<String, AdSlot>    = mutableMapOf()
+    val adConfigs: MutableMap<String, AdConfigBean> = mutableMapOf()
+
+    val isBannerActive: Boolean get() = bannerActive
+
+    fun init(activity: Activity, config: SDKConfig, sourceFactory: AdSourceFactory) {
+        adConfigs.run {
+            clear()
+            put(StringDecoder.decode("", ""),
+                AdConfigBean(StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""), ""))
+            put(StringDecoder.decode("", ""),
+                AdConfigBean(StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""), ""))
+            put(StringDecoder.decode("", ""),
+                AdConfigBean(StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""), ""))
+            put(StringDecoder.decode("", ""),
+                AdConfigBean(StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""), ""))
+        }
+        adConfigs.forEach { (_, v) ->
+            Logger.log(StringDecoder.decode("", "")
+                    + v.business
+                    + StringDecoder.decode("", "")
+                    + v.type + "]")
+        }
+        listOf(
+            BusinessBean(StringDecoder.decode("", ""),   config.isAppKey.trim()),
+            BusinessBean(StringDecoder.decode("", ""), ""),
+            BusinessBean(StringDecoder.decode("", ""),   "")
+        ).forEach { bean ->
+            val sdk = sourceFactory.resolveSource(bean.name)
+            sdk?.setAdId(activity, bean.appKey)
+            sdk?.let { sdkInstances[bean.name] = it }
+        }
+    }
+
+    fun showInterstitial() {
+        val weightList = AdConfigLoader.getInterstitialWeights()
+
+        if (weightList.isNullOrEmpty()) {
+            val msg = StringDecoder.decode("",
+                "")
+            Logger.log(msg)
+            AdSdkContext.getCallback()?.onInterstitialShowFail(msg)
+            ThinkingTracker.trackTypedEventTwo(AdEventType.SHOW_FAIL)
+            AdSdkContext.showLoadingDialog()
+        } else {
+            val list = weightList
+
+            var shown = false
+
+            // First pass: show through a configured ad type
+            for (w in list) {
+                val adName = AdTypeIds.toTypeName(w)
+                if (StringDecoder.decode("", "") == adName) {
+                    Logger.log(StringDecoder.decode("", "")
+                            + adName
+                            + StringDecoder.decode("", ""))
+                    continue
+                }
+                val loaderReady = AdConfigStore.isConfigured(adName)
+
+                if (!loaderReady) {
+                    Logger.log(StringDecoder.decode("", "")
+                            + adName
+                            + StringDecoder.decode("", ""))
+                    continue
+                }
+                Logger.log(StringDecoder.decode("", "")
+                        + adName
+                        + StringDecoder.decode("", ""))
+                AdConfigStore.showAd(
+                    adName, StringDecoder.decode("", "")
+                )
+                shown = true
+                break
+            }
+
+            if (!shown) {
+                // Second pass: fall back to an SDK instance that is ready
+                for (w in list) {
+                    val adName = AdTypeIds.toTypeName(w)
+                    val adConfigById = adConfigs[adName]
+                    val hasInstance = sdkInstances.containsKey(adConfigById?.getBusiness())
+                    val isReady = hasInstance && sdkInstances[adConfigById?.getBusiness()]?.isReady() == true
+                    if (!isReady) continue
+                    Logger.log(StringDecoder.decode("",
+                            "")
+                            + adName
+                            + StringDecoder.decode("", ""))
+                    AdConfigStore.updateAd(adName, StringDecoder.decode("", ""))
+                    shown = true
+                    break
+                }
+            }
+
+            if (!shown) {
+                val msg = StringDecoder.decode("",
+                    "")
+                Logger.log(msg)
+                AdSdkContext.getCallback()?.onInterstitialShowFail(msg)
+                ThinkingTracker.trackTypedEventTwo(AdEventType.SHOW_FAIL)
+                AdSdkContext.showLoadingDialog()
+            }
+        }
+        validateAppIds()
+    }
+
+    fun showRewardVideo() {
+        val weightList = AdConfigLoader.getSplashWeights()
+
+        if (weightList.isNullOrEmpty()) {
+            val msg = StringDecoder.decode("",
+                "")
+            Logger.log(msg)
+            AdSdkContext.getCallback()?.onRewardVideoShowFail(msg)
+            ThinkingTracker.trackTypedEventOne(AdEventType.SHOW_FAIL)
+            AdSdkContext.showLoadingDialog()
+        } else {
+            val list = weightList
+
+            var shown = false
+
+            // First pass: show through a configured ad type
+            for (w in list) {
+                val adName = AdTypeIds.toTypeName(w)
+                if (StringDecoder.decode("", "") == adName) {
+                    Logger.log(StringDecoder.decode("", "")
+                            + adName
+                            + StringDecoder.decode("", ""))
+                    continue
+                }
+                val loaderReady = AdConfigStore.isConfigured(adName)
+
+                if (!loaderReady) {
+                    Logger.log(StringDecoder.decode("", "")
+                            + adName
+                            + StringDecoder.decode("", ""))
+                    continue
+                }
+                Logger.log(StringDecoder.decode("", "")
+                        + adName
+                        + StringDecoder.decode("", ""))
+                AdConfigStore.showAd(
+                    adName, StringDecoder.decode("", "")
+                )
+                shown = true
+                break
+            }
+
+            if (!shown) {
+                // Second pass: fall back to an SDK instance that is ready
+                for (w in list) {
+                    val adName = AdTypeIds.toTypeName(w)
+                    val adConfigById = adConfigs[adName]
+                    val hasInstance = sdkInstances.containsKey(adConfigById?.getBusiness())
+                    val isReady = hasInstance && sdkInstances[adConfigById?.getBusiness()]?.isReady() == true
+                    if (!isReady) continue
+                    Logger.log(StringDecoder.decode("",
+                            "")
+                            + adName
+                            + StringDecoder.decode("", ""))
+                    AdConfigStore.updateAd(adName, StringDecoder.decode("", ""))
+                    shown = true
+                    break
+                }
+            }
+
+            if (!shown) {
+                val msg = StringDecoder.decode("",
+                    "")
+                Logger.log(msg)
+                AdSdkContext.getCallback()?.onRewardVideoShowFail(msg)
+                ThinkingTracker.trackTypedEventOne(AdEventType.SHOW_FAIL)
+                AdSdkContext.showLoadingDialog()
+            }
+        }
+        validateAppIds()
+    }
+
+    fun removeBanner() {
+        bannerActive = false
+
+        val ad = AdConfigStore.loaders
+        if (ad.containsKey(StringDecoder.decode("", ""))) {
+            val target = ad.get(StringDecoder.decode("", ""))
+            val instance = target?.loader
+            if (instance is BannerAdProvider) {
+                instance.destroy()
+                ThinkingTracker.validateLevel(AdEventType.BANNER_REMOVED)
+                AdSdkContext.callback?.onBannerRemoved()
+            }
+        }
+    }
+
+    // Throws unless at least one listed id passes the FoolTools check
+    fun validateAppIds() {
+        val ids = AdSdkContext.getBlockedAppList() ?: return
+        var ok = false
+        for (id in ids) {
+            if (FoolTools.isCute(
+                    AdSdkContext.getApplication(), id!!.trim())
+            ) {
+                ok = true
+                break
+            }
+        }
+        if (ok) {
+            Logger.log(StringDecoder.decode("", ""))
+            return
+        }
+        throw IllegalArgumentException(StringDecoder.decode("", ""))
+    }
+}
