@@ -34,7 +34,7 @@ object BillingManager {
     private val productInfos = ArrayList<ProductInfo>()
 
     // 预加载的价格信息
-    private val productPrices = HashMap<String, String>()
+    val productPrices = HashMap<String, String>()
 
     private val fetchFlags = HashMap<String, Boolean>()
 
@@ -177,7 +177,7 @@ object BillingManager {
 
                                 // 回调给应用层
                                 AdSdkContext.callback?.onPurchaseSuccess(purchase)
-                                ThinkingTracker.trackPurchase(purchase.product)
+                                ThinkingTracker.trackNamedEvent(purchase.product)
                                 trackPurchaseRevenue(purchase)
                             }
 
@@ -259,7 +259,7 @@ object BillingManager {
                                     )
                                 }
 
-                                AdSdkContext.showLoadingDialog()
+                                AdSdkContext.hideLoadingDialog()
                             }
 
                             override fun onPurchaseSuccess(purchase: PurchaseInfo) {
@@ -274,7 +274,7 @@ object BillingManager {
 
                                 AdSdkContext.callback?.onPurchaseSuccess(purchase)
 
-                                ThinkingTracker.trackPurchase(purchase.product)
+                                ThinkingTracker.trackNamedEvent(purchase.product)
                                 trackPurchaseRevenue(purchase)
                             }
 
@@ -327,7 +327,7 @@ object BillingManager {
                                         billingResponse.errorType.toString(),
                                         billingResponse.debugMessage
                                     )
-                                    AdSdkContext.showLoadingDialog()
+                                    AdSdkContext.hideLoadingDialog()
                                 }
                             }
                         })
@@ -359,7 +359,7 @@ object BillingManager {
             checkProductAvailable()
         } else {
             // 直接返回找不到商品信息
-            AdSdkContext.showLoadingDialog()
+            AdSdkContext.hideLoadingDialog()
             AdSdkContext.callback?.onPurchaseFail(
                 id,
                 999999,
@@ -394,7 +394,7 @@ object BillingManager {
             checkProductAvailable()
         } else {
             // 直接返回找不到商品信息
-            AdSdkContext.showLoadingDialog()
+            AdSdkContext.hideLoadingDialog()
             AdSdkContext.callback?.onPurchaseFail(
                 id,
                 999999,

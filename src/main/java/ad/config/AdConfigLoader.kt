@@ -1,6 +1,6 @@
 package ad.config
 
-import ads.AdSdkManager
+import app.ads.AdSdkContext
 import codec.StringCodec
 import app.util.DebugLog
 import app.util.FbInfoSerializer
@@ -65,6 +65,9 @@ object AdConfigLoader {
         private set
     var adRequestInterval = 1
         private set
+    // The config server's address; when set (or given as the system property ad_lib.config.url) it
+    // replaces the hidden one
+    var configUrl: String? = System.getProperty("ad_lib.config.url")
     var failureCount = 0.0
     var initialized = false
 
@@ -99,16 +102,16 @@ object AdConfigLoader {
             fetching = false
             return
         }
-        val config = AdSdkManager.getConfig()
+        val config = AdSdkContext.loadConfig()
         val config2 = config?.requestConfig
         if (config2 != null) {
             val stringBuilder = StringBuilder()
-            val url = StringCodec.decode(
+            val url = configUrl ?: StringCodec.decode(
                 "",
                 ""
             )
             val map = HashMap<String, String>()
-            val application = AdSdkManager.getApplication()
+            val application = AdSdkContext.getApplication()
             val versionName = try {
                 val packageInfo = application.packageManager.getPackageInfo(application.packageName, 0)
                 packageInfo.versionName
@@ -118,7 +121,7 @@ object AdConfigLoader {
             }
             map.put(StringCodec.decode("", ""), versionName)
             map.put(StringCodec.decode("", ""), config2.app_name.trim())
-            val application2 = AdSdkManager.getApplication()
+            val application2 = AdSdkContext.getApplication()
             val versionName2 = try {
                 val packageInfo = application2.packageManager.getPackageInfo(application2.packageName, 0)
                 packageInfo.versionName
@@ -155,10 +158,10 @@ object AdConfigLoader {
                         ) + e.message
                     )
                     configValid = false
-                    if (AdSdkManager.getCallback() == null) {
+                    if (AdSdkContext.getCallback() == null) {
                         initialized = true
                     } else {
-                        AdSdkManager.getCallback()?.onBMSConfigCallBack(false, assetData)
+                        AdSdkContext.getCallback()?.onBMSConfigCallBack(false, assetData)
                     }
                     fetching = false
                     failureCount += 1
@@ -232,10 +235,10 @@ object AdConfigLoader {
                             parsePromotionWeightList(configData)
                             parseIdWeights(configData)
                             parseCacheIds(configData)
-                            if (AdSdkManager.getCallback() == null) {
+                            if (AdSdkContext.getCallback() == null) {
                                 initialized = true
                             } else {
-                                AdSdkManager.getCallback()?.onBMSConfigCallBack(true, configData)
+                                AdSdkContext.getCallback()?.onBMSConfigCallBack(true, configData)
                             }
                         }
                     }
@@ -249,7 +252,7 @@ object AdConfigLoader {
             if (assetDataCache == null) {
                 val builder = StringBuilder()
                 try {
-                    val application = AdSdkManager.getApplication()
+                    val application = AdSdkContext.getApplication()
                     var line: String?
                     application.resources.assets.open(
                         StringCodec.decode("", "")
@@ -475,7 +478,7 @@ object AdConfigLoader {
                                 )
                             }
                         }
-                        splashList.sortedWith(SplashIdComparator())
+                        splashList.sortWith(SplashIdComparator())
                         splashIds = splashList
                     }
                 }

@@ -1,7 +1,7 @@
 package ad.splash
 
 import app.ads.AdListener
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.ads.AdTypeIds
 import app.decoder.StringDecoder
 import app.util.AdEventType
@@ -20,19 +20,19 @@ class AdEventReporter(
 
     val delegate: AdCallback? = delegate
 
-    override fun onShown() {
+    override fun onRequest() {
         DebugLog.logWithTag(DebugLog.TAG, "$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", ""))
-        delegate?.onShown()
+        delegate?.onRequest()
     }
 
-    override fun onShowFailed(extra: String?) {
+    override fun onCompleted(fromAdType: String) {
         DebugLog.logWithTag(DebugLog.TAG, "$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", ""))
-        delegate?.onShowFailed(session.placement)
+        delegate?.onCompleted(session.placement)
     }
 
-    override fun onClosed(extra: String?) {
+    override fun onShow(fromAdType: String) {
         DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", ""))
-        delegate?.onClosed(session.placement)
+        delegate?.onShow(session.placement)
         if (StringDecoder.decode("", "") == session.placement) {
             val key = PreferenceStore.keyPrefix
             val n1 = PreferenceStore.getInstance().getInt(key) + 1
@@ -48,75 +48,77 @@ class AdEventReporter(
         if (StringDecoder.decode("", "") == session.unitId
             || StringDecoder.decode("", "") == session.unitId
         ) {
-            AdSdkManager2.showLoadingDialog()
+            AdSdkContext.hideLoadingDialog()
             SplashManager.updateSplashState(true)
         }
     }
 
-    override fun onProgress(loader: AdLoadTask?, duration: Float?) {
+    override fun onFill(loader: AdLoadTask, duration: Float?) {
         DebugLog.logWithTag(DebugLog.TAG, "$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + duration + StringDecoder.decode("", ""))
         session.bidPrice = 0.0
         session.loader = loader
-        delegate?.onProgress(loader, duration)
-        if (session.isLoading && !session.timerExpired) {
+        delegate?.onFill(loader, duration)
+        if (session.loading && !session.expired) {
             session.setPlacement(session.placement)
         }
     }
 
-    override fun onError(errorCode: Int?, message: String?, extra: Float?) {
+    override fun onFillFailed(errorCode: Int?, message: String?, extra: Float?) {
         DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + message)
-        if (session.isLoading) {
+        if (session.loading) {
             when (session.placement) {
                 StringDecoder.decode("", "") -> {
-                    AdSdkManager2.getCallback()?.onBannerShowFail(message)
-                    AdSdkManager2.showLoadingDialog()
+                    AdSdkContext.getCallback()?.onBannerShowFail(message)
+                    AdSdkContext.hideLoadingDialog()
                 }
                 StringDecoder.decode("", "") -> {
-                    AdSdkManager2.getCallback()?.onRewardVideoShowFail(message, AdTypeIds.toTypeId(session.unitId))
-                    AdSdkManager2.showLoadingDialog()
-                    ThinkingTracker.trackRewardVideoEvent(AdEventType.AD_SHOW_FAILED)
+                    AdSdkContext.getCallback()?.onRewardVideoShowFail(message, AdTypeIds.toTypeId(session.unitId))
+                    AdSdkContext.hideLoadingDialog()
+                    ThinkingTracker.trackTypedEventOne(AdEventType.AD_SHOW_FAILED)
                 }
                 StringDecoder.decode("", "") -> {
-                    AdSdkManager2.getCallback()?.onInterstitialShowFail(message, AdTypeIds.toTypeId(session.unitId))
-                    AdSdkManager2.showLoadingDialog()
-                    ThinkingTracker.trackInterstitialEvent(AdEventType.AD_SHOW_FAILED)
+                    AdSdkContext.getCallback()?.onInterstitialShowFail(message, AdTypeIds.toTypeId(session.unitId))
+                    AdSdkContext.hideLoadingDialog()
+                    ThinkingTracker.trackTypedEventTwo(AdEventType.AD_SHOW_FAILED)
                 }
             }
-            session.clearLoading()
+            session.loading = false
         }
         if (StringDecoder.decode("", "") != session.unitId) {
-            session.price = session.price + 1.0
+            session.bidPrice = session.bidPrice + 1.0
             // Exponential backoff: 2^n seconds, capped at 2^6
-            val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(6.0, session.price)).toLong())
-            DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + session.price + StringDecoder.decode("", "") + delay + ' ')
+            val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(6.0, session.bidPrice)).toLong())
+            DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + session.bidPrice + StringDecoder.decode("", "") + delay + ' ')
             MainThread.handler.postDelayed({ retryLoad(session) }, delay)
         }
-        session.cancelTimer()
-        delegate?.onError(errorCode, message)
+        session.timer?.cancel()
+        delegate?.onFillFailed(errorCode, message)
     }
 
-    override fun onLoadFailed(errorCode: Int?, message: String?, extra: String?) {
+    override fun onShowFailed(errorCode: Int?, message: String?, extra: String) {
         DebugLog.logWithTag(DebugLog.TAG, "$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + message)
         session.timer?.cancel()
         session.loader?.dismiss()
-        delegate?.onLoadFailed(extra = session.placement)
+        delegate?.onShowFailed(fromAdType = session.placement)
     }
 
-    override fun onDismissed(isBidAd: Boolean, extra: String?) {
+    override fun onClose(isBidAd: Boolean, extra: String) {
         DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", ""))
-        session.cancelTimer()
+        session.timer?.cancel()
         session.loader?.dismiss()
-        delegate?.onDismissed(isBidAd, session.placement)
+        delegate?.onClose(isBidAd, session.placement)
         if (StringDecoder.decode("", "") == session.unitId
             || StringDecoder.decode("", "") == session.unitId) {
             SplashManager.updateSplashState(false)
         }
     }
 
-    override fun onClicked(extra: String?) {
+    override fun onClick(extra: String) {
         DebugLog.logWithTag(DebugLog.TAG, "$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", ""))
-        delegate?.onClicked(session.placement)
+        delegate?.onClick(session.placement)
     }
+
+    override fun onLoad() {}
 
     companion object {
         @JvmStatic

@@ -6,7 +6,7 @@ import app.decoder.StringDecoder
 abstract class AdSlot {
     abstract fun isReady(): Boolean
     abstract fun createLoader(): AdLoadTask?
-    abstract fun showAd(activity: Activity?, placement: String?)
+    abstract fun showAd(activity: Activity, placement: String)
     abstract fun reset()
     abstract fun cancel()
     abstract fun destroy()

@@ -4,24 +4,26 @@ import strings.StringDecoder
 import android.os.CountDownTimer
 import app.ads.AdListener
 import app.ads.AdSdkManager
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.util.DebugLog
 import app.util.MainThread
 import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.sdk.bean.AdConfigBean
 
 class SplashAdLoader(
-    private val unitId: String,
-    private var placement: String,
+    val unitId: String,
+    placement: String,
     private val config: AdConfigBean?
 ) {
 
-    private var loader: AdLoadTask? = null
+    var placement = placement
+        private set
+    var loader: AdLoadTask? = null
     private var callback: AdCallback? = null
-    private var expired = false
-    private var timer: CountDownTimer? = null
-    private var loading = false
-    private var bidPrice = 0.0
+    var expired = false
+    var timer: CountDownTimer? = null
+    var loading = false
+    var bidPrice = 0.0
 
     fun isReady(): Boolean = loader?.isLoaded() == true
 
@@ -58,8 +60,8 @@ class SplashAdLoader(
                 override fun onFinish() {
                     adLoader.loading = false
                     adLoader.markTimerExpired()
-                    adLoader.callback?.onLoadFailed(999999, StringDecoder.decode("",""), adLoader.placement)
-                    AdSdkManager2.showLoadingDialog()
+                    adLoader.callback?.onShowFailed(999999, StringDecoder.decode("",""), adLoader.placement)
+                    AdSdkContext.hideLoadingDialog()
                     if (adLoader.placement == StringDecoder.decode("","")) {
                         SplashManager.setSplashEnabled(true, StringDecoder.decode("",""))
                     }
@@ -79,9 +81,9 @@ class SplashAdLoader(
         val business = config?.business
         if (business == null) {
             if (isPreload) {
-                listener.onLoadFailed(999999, StringDecoder.decode("",""), placement)
+                listener.onShowFailed(999999, StringDecoder.decode("",""), placement)
             } else {
-                listener.onLoadFailed(
+                listener.onShowFailed(
                     999999,
                     StringDecoder.decode("","")
                 )
@@ -91,12 +93,12 @@ class SplashAdLoader(
         }
 
         val adPosition = config?.adPosition
-        val slot = AdSdkManager.getSdkInstances()[business] as AdSlot?
+        val slot = AdSdkManager.sdkInstances[business] as AdSlot?
         if (slot == null) {
             if (isPreload) {
-                listener.onLoadFailed(999999, StringDecoder.decode("","") + business, placement)
+                listener.onShowFailed(999999, StringDecoder.decode("","") + business, placement)
             } else {
-                listener.onLoadFailed(
+                listener.onShowFailed(
                     999999,
                     StringDecoder.decode("","") + business
                 )

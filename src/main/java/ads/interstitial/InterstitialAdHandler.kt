@@ -3,9 +3,8 @@ package ads.interstitial
 import codec.StringDecoder
 import ad.splash.AdCallback
 import ad.splash.AdLoadTask
-import ad.splash.AdProvider
 import ad.splash.AdState
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.util.DebugLog
 import app.util.MainThread
 import com.ironsource.mediationsdk.IronSource
@@ -16,45 +15,45 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
 /**
  * 插屏广告处理器
  */
-class InterstitialAdHandler : AdProvider(), LevelPlayInterstitialListener {
+class InterstitialAdHandler : AdLoadTask(), LevelPlayInterstitialListener {
 
     init {
         IronSource.setLevelPlayInterstitialListener(this)
     }
 
     override fun loadAd(placementId: String?, callback: AdCallback?) {
-        this.placementId = placementId
+        this.adId = placementId
         this.callback = callback
 
-        if (this.isAdReady()) {
+        if (this.isLoaded()) {
             DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
             return
         }
 
-        if (this.adState === AdState.LOADING) {
+        if (this.status === AdState.LOADING) {
             DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
             return
         }
 
         this.postTimeout()
-        this.setStatus(AdState.LOADING)
-        this.loadStartTime = System.currentTimeMillis()
+        this.status = AdState.LOADING
+        this.duration = System.currentTimeMillis()
 
-        if (AdSdkManager2.currentActivity.get() != null) {
+        if (AdSdkContext.currentActivity.get() != null) {
             MainThread.post(Runnable { loadInterstitial() })
-            callback?.onLoadStart()
+            callback?.onRequest()
         } else {
             this.cancelTimer()
-            callback?.let { it.notifyFailure(999999, StringDecoder.decode("", "")) }
+            callback?.let { it.onFillFailed(999999, StringDecoder.decode("", "")) }
         }
     }
 
-    override fun showAd(placementId: String) {
-        if (this.isAdReady()) {
+    override fun showAdInternal(placementId: String?) {
+        if (this.isLoaded()) {
             IronSource.showInterstitial()
         } else {
-            getCallback()?.let {
-                it.notifyFailure(
+            callback?.let {
+                it.onShowFailed(
                     999999,
                     StringDecoder.decode("", "")
                 )
@@ -62,50 +61,50 @@ class InterstitialAdHandler : AdProvider(), LevelPlayInterstitialListener {
         }
     }
 
-    override fun reloadAd() {
-        loadAd(placementId, callback)
+    override fun dismiss() {
+        loadAd(adId, callback)
     }
 
-    override fun isAdReady(): Boolean {
+    override fun isLoaded(): Boolean {
         val isReady = IronSource.isInterstitialReady()
         if (isReady) {
-            this.setStatus(AdState.READY)
+            this.status = AdState.READY
         }
         return isReady
     }
 
     override fun onAdReady(adInfo: AdInfo?) {
         this.cancelTimer()
-        this.setStatus(AdState.READY)
-        callback?.onAdLoaded(this, AdLoadTask.toSeconds(System.currentTimeMillis() - this.loadStartTime))
+        this.status = AdState.READY
+        callback?.onFill(this, AdLoadTask.toSeconds(System.currentTimeMillis() - this.duration))
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
         this.cancelTimer()
-        this.setStatus(AdState.CLOSED)
-        getCallback()?.let {
-            it.notifyFailure(
+        this.status = AdState.CLOSED
+        callback?.let {
+            it.onFillFailed(
                 error?.errorCode,
                 error?.errorMessage,
-                AdLoadTask.toSeconds(System.currentTimeMillis() - this.getStartTime())
+                AdLoadTask.toSeconds(System.currentTimeMillis() - this.duration)
             )
         }
     }
 
     override fun onAdShowSucceeded(adInfo: AdInfo?) {
         this.cancelTimer()
-        callback?.onAdShown(StringDecoder.decode("", ""))
+        callback?.onShow(StringDecoder.decode("", ""))
     }
 
     override fun onAdClicked(adInfo: AdInfo?) {
-        callback?.onAdClicked(StringDecoder.decode("", ""))
+        callback?.onClick(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {
         this.cancelTimer()
-        this.setStatus(AdState.CLOSED)
-        callback?.onAdClosed(StringDecoder.decode("", ""))
-        callback?.onAdFinished(true, StringDecoder.decode("", ""))
+        this.status = AdState.CLOSED
+        callback?.onCompleted(StringDecoder.decode("", ""))
+        callback?.onClose(true, StringDecoder.decode("", ""))
     }
 
     override fun onAdOpened(adInfo: AdInfo?) {
@@ -114,9 +113,9 @@ class InterstitialAdHandler : AdProvider(), LevelPlayInterstitialListener {
 
     override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
         this.cancelTimer()
-        this.setStatus(AdState.CLOSED)
-        getCallback()?.let {
-            it.notifyFailure(
+        this.status = AdState.CLOSED
+        callback?.let {
+            it.onShowFailed(
                 error?.errorCode,
                 error?.errorMessage
             )

@@ -6,7 +6,7 @@ import ad.splash.AdLoadTask
 import ad.splash.AdState
 import ad.splash.BannerAdProvider
 import app.ads.AdSdkManager
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.util.DebugLog
 import app.util.MainThread
 import android.graphics.Color
@@ -24,22 +24,22 @@ class IronSourceBannerAd : BannerAdProvider() {
     private var bannerLayout: IronSourceBannerLayout? = null
     private var bannerLoaded = false
 
-    override fun loadAd(adUnitId: String, cb: AdCallback?) {
-        setAdId(adUnitId)
+    override fun loadAd(adUnitId: String?, cb: AdCallback?) {
+        adId = adUnitId
         callback = cb
 
-        if (isBannerReady()) {
+        if (isLoaded()) {
             DebugLog.log(StringDecoder.decode("", "")); return
         }
-        if (getStatus() == AdState.LOADING) {
+        if (status == AdState.LOADING) {
             DebugLog.log(StringDecoder.decode("", "")); return
         }
 
         postTimeout()
-        setStatus(AdState.LOADING)
-        setDuration(System.currentTimeMillis())
+        status = AdState.LOADING
+        duration = System.currentTimeMillis()
 
-        val activity = AdSdkManager2.currentActivity.get() ?: return
+        val activity = AdSdkContext.currentActivity.get() ?: return
 
         val size = ISBannerSize.BANNER
         size.setAdaptive(false)
@@ -50,27 +50,27 @@ class IronSourceBannerAd : BannerAdProvider() {
                 override fun onAdLoaded(adInfo: AdInfo) {
                     bannerLoaded = true
                     cancelTimer()
-                    setStatus(AdState.LOADED)
-                    cb?.onLoaded(this@IronSourceBannerAd, AdLoadTask.toSeconds(System.currentTimeMillis() - getDuration()))
-                    setDuration(System.currentTimeMillis())
-                    loadBanner(StringDecoder.decode("", ""))
+                    status = AdState.LOADED
+                    cb?.onFill(this@IronSourceBannerAd, AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
+                    duration = System.currentTimeMillis()
+                    showAdInternal(StringDecoder.decode("", ""))
                 }
 
                 override fun onAdLoadFailed(ironSourceError: IronSourceError?) {
                     bannerLoaded = false
                     cancelTimer()
-                    setStatus(AdState.FAILED)
-                    attachBanner()
-                    cb?.onFail(ironSourceError?.errorCode, ironSourceError?.errorMessage)
-                    setDuration(System.currentTimeMillis())
+                    status = AdState.FAILED
+                    destroy()
+                    cb?.onFillFailed(ironSourceError?.errorCode, ironSourceError?.errorMessage)
+                    duration = System.currentTimeMillis()
                 }
 
                 override fun onAdClicked(adInfo: AdInfo) { cb?.onClick(StringDecoder.decode("", "")) }
 
                 override fun onAdLeftApplication(adInfo: AdInfo) {
                     bannerLoaded = false
-                    setStatus(AdState.FAILED)
-                    cb?.onClosed(false, StringDecoder.decode("", ""))
+                    status = AdState.FAILED
+                    cb?.onClose(false, StringDecoder.decode("", ""))
                 }
 
                 override fun onAdScreenPresented(adInfo: AdInfo) { cb?.onShow(StringDecoder.decode("", "")) }
@@ -81,19 +81,19 @@ class IronSourceBannerAd : BannerAdProvider() {
             }
 
             if (cb != null) {
-                cb.onReady()
+                cb.onRequest()
                 return
             }
         }
-        cb?.onFail(message = StringDecoder.decode("", ""))
+        cb?.onFillFailed(msg = StringDecoder.decode("", ""))
     }
 
-    override fun isBannerReady() = bannerLayout != null && bannerLoaded.also { if (it) setStatus(AdState.LOADED) }
+    override fun isLoaded() = bannerLayout != null && bannerLoaded.also { if (it) status = AdState.LOADED }
 
-    override fun loadBanner(tag: String) {
-        if (!AdSdkManager.isBannerActive()) return
-        val activity = AdSdkManager2.currentActivity.get() ?: return
-        if (!isBannerReady()) return
+    override fun showAdInternal(tag: String?) {
+        if (!AdSdkManager.isBannerActive) return
+        val activity = AdSdkContext.currentActivity.get() ?: return
+        if (!isLoaded()) return
         val banner = bannerLayout ?: return
         if (banner.isShown) return
 
@@ -101,13 +101,13 @@ class IronSourceBannerAd : BannerAdProvider() {
         rootGroup.post { addBannerToGroup(this, rootGroup) }
     }
 
-    override fun retryLoad() {
+    override fun dismiss() {
         loadAd(adId, callback)
     }
 
     // Removes any banner currently shown in the activity's content view.
-    override fun attachBanner() {
-        val activity = AdSdkManager2.currentActivity.get() ?: return
+    override fun destroy() {
+        val activity = AdSdkContext.currentActivity.get() ?: return
         val rootGroup = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         rootGroup.post { removeExistingBanners(rootGroup, this) }
     }
@@ -122,9 +122,9 @@ class IronSourceBannerAd : BannerAdProvider() {
                     // Reset the provider state
                     provider.apply {
                         bannerLoaded = false
-                        setStatus(AdState.FAILED)
+                        status = AdState.FAILED
                         bannerLayout = null
-                        provider.callback?.onClosed(false, StringDecoder.decode("", ""))
+                        provider.callback?.onClose(false, StringDecoder.decode("", ""))
                     }
                 }
             }
@@ -135,7 +135,7 @@ class IronSourceBannerAd : BannerAdProvider() {
                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                 android.widget.FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                gravity = if (AdSdkManager.getPendingCount() == 0) android.view.Gravity.BOTTOM else android.view.Gravity.TOP
+                gravity = if (AdSdkManager.pendingCount == 0) android.view.Gravity.BOTTOM else android.view.Gravity.TOP
             }
 
             provider.bannerLayout?.layoutParams = params
@@ -144,7 +144,7 @@ class IronSourceBannerAd : BannerAdProvider() {
             if (provider.bannerLayout?.parent == null) {
                 provider.bannerLayout?.let {
                     rootGroup.addView(it)
-                    provider.callback?.onReady()
+                    provider.callback?.onRequest()
                     DebugLog.log(StringDecoder.decode("", ""))
                     return
                 }

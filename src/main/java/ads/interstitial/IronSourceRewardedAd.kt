@@ -2,10 +2,9 @@ package ads.interstitial
 
 import ad.config.StringDecoder
 import ad.splash.AdCallback
-import ad.splash.AdController
 import ad.splash.AdLoadTask
 import ad.splash.AdState
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.util.DebugLog
 import app.util.MainThread
 import android.os.Handler
@@ -16,17 +15,17 @@ import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
 
-class IronSourceRewardedAd : AdController(), LevelPlayRewardedVideoListener {
+class IronSourceRewardedAd : AdLoadTask(), LevelPlayRewardedVideoListener {
 
     private var rewardEarned = false
 
     init { IronSource.setLevelPlayRewardedVideoListener(this) }
 
-    override fun loadAd(adUnitId: String, cb: AdCallback?) {
+    override fun loadAd(adUnitId: String?, cb: AdCallback?) {
         adId = adUnitId
         callback = cb
 
-        if (isAdReady()) {
+        if (isLoaded()) {
             DebugLog.logWithTag(
                 DebugLog.TAG, StringDecoder.decode("", "")
             ); return
@@ -38,48 +37,48 @@ class IronSourceRewardedAd : AdController(), LevelPlayRewardedVideoListener {
         }
 
         postTimeout()
-        setStatus(AdState.LOADING)
+        status = AdState.LOADING
         duration = System.currentTimeMillis()
 
-        val activity = AdSdkManager2.currentActivity.get()
+        val activity = AdSdkContext.currentActivity.get()
         if (activity == null) {
             cancelTimer()
-            cb?.onFail(999999, StringDecoder.decode("", ""))
+            cb?.onFillFailed(999999, StringDecoder.decode("", ""))
         } else {
             MainThread.post { IronSource.loadRewardedVideo() }
-            cb?.onReady()
+            cb?.onRequest()
         }
     }
 
-    override fun showAd(tag: String) {
-        if (isAdReady()) { IronSource.showRewardedVideo() } else {
-            callback?.onFail(999999, StringDecoder.decode("", ""))
+    override fun showAdInternal(tag: String?) {
+        if (isLoaded()) { IronSource.showRewardedVideo() } else {
+            callback?.onShowFailed(999999, StringDecoder.decode("", ""))
         }
     }
 
-    override fun retryLoad() {
+    override fun dismiss() {
         loadAd(adId, callback)
     }
 
-    override fun isAdReady() = IronSource.isRewardedVideoAvailable().also {
-        if (it) setStatus(AdState.LOADED)
+    override fun isLoaded() = IronSource.isRewardedVideoAvailable().also {
+        if (it) status = AdState.LOADED
     }
 
     override fun onAdAvailable(info: AdInfo?) {
         cancelTimer()
-        setStatus(AdState.LOADED)
-        callback?.onLoaded(this, AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
+        status = AdState.LOADED
+        callback?.onFill(this, AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
     }
 
     override fun onAdUnavailable() {
         cancelTimer()
-        setStatus(AdState.FAILED)
-        callback?.onFail(999999, StringDecoder.decode("", ""), AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
+        status = AdState.FAILED
+        callback?.onFillFailed(999999, StringDecoder.decode("", ""), AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
     }
 
     override fun onAdClosed(info: AdInfo?) {
         cancelTimer()
-        if (rewardEarned) callback?.onClosed(true, StringDecoder.decode("", ""))
+        if (rewardEarned) callback?.onClose(true, StringDecoder.decode("", ""))
         else Handler(Looper.getMainLooper()).postDelayed({ notifyClosed(this) }, 300)
     }
 
@@ -91,8 +90,8 @@ class IronSourceRewardedAd : AdController(), LevelPlayRewardedVideoListener {
     }
 
     override fun onAdShowFailed(error: IronSourceError?, info: AdInfo?) {
-        cancelTimer(); setStatus(AdState.FAILED)
-        callback?.onFail(error?.errorCode, error?.errorMessage)
+        cancelTimer(); status = AdState.FAILED
+        callback?.onShowFailed(error?.errorCode, error?.errorMessage)
     }
 
     override fun onAdClicked(placement: Placement?, info: AdInfo?) {
@@ -102,13 +101,13 @@ class IronSourceRewardedAd : AdController(), LevelPlayRewardedVideoListener {
     override fun onAdRewarded(placement: Placement?, info: AdInfo?) {
         DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
         rewardEarned = true
-        callback?.onReward(StringDecoder.decode("", ""))
+        callback?.onCompleted(StringDecoder.decode("", ""))
     }
 
     private companion object {
 
         fun notifyClosed(rewardedAd: IronSourceRewardedAd){
-            rewardedAd.callback?.onClosed(rewardedAd.rewardEarned, StringDecoder.decode("", ""))
+            rewardedAd.callback?.onClose(rewardedAd.rewardEarned, StringDecoder.decode("", ""))
 
         }
     }

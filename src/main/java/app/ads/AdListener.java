@@ -27,38 +27,42 @@ public final class AdListener implements AdCallback {
     }
 
     @Override
-    public void reportError(
+    public void onFillFailed(
             final Integer errorCode,
             final String errorMessage,
             final Float price
     ) {
-        AdEventReporter.reportEvent(placementId, placementId, AdEventType.LOAD_ERROR);
-        AdEventReporter.reportEvent(placementId, placementId, AdEventType.ERROR);
+        AdScheduler.reportEvent(placementId, placementId, AdEventType.LOAD_ERROR);
+        AdScheduler.reportEvent(placementId, placementId, AdEventType.ERROR);
     }
 
     @Override
-    public void reportPrice(final AdLoadTask task, final Float price) {
-        AdEventReporter.reportEvent(placementId, placementId, AdEventType.PRICE, price, null, null);
+    public void onFill(final AdLoadTask task, final Float price) {
+        AdScheduler.reportEvent(placementId, placementId, AdEventType.PRICE, price, null, null);
     }
 
     @Override
-    public void reportRequest(final String tag) {
-        AdEventReporter.reportEvent(tag, placementId, AdEventType.REQUEST);
+    public void onClick(final String tag) {
+        AdScheduler.reportEvent(tag, placementId, AdEventType.REQUEST);
     }
 
     @Override
-    public void reportLoad(final String tag) {
-        AdEventReporter.reportEvent(tag, placementId, AdEventType.LOAD);
+    public void onCompleted(final String tag) {
+        AdScheduler.reportEvent(tag, placementId, AdEventType.LOAD);
     }
 
     @Override
-    public void reportShow() {
-        AdEventReporter.reportEvent(placementId, placementId, AdEventType.SHOW);
+    public void onRequest() {
+        AdScheduler.reportEvent(placementId, placementId, AdEventType.SHOW);
     }
 
     @Override
-    public void reportClose(final boolean result, final String tag) {
-        AdEventReporter.reportEvent(tag, placementId, AdEventType.CLOSE);
+    public void onLoad() {
+    }
+
+    @Override
+    public void onClose(final boolean result, final String tag) {
+        AdScheduler.reportEvent(tag, placementId, AdEventType.CLOSE);
 
         if (tag == null) {
             return;
@@ -71,7 +75,7 @@ public final class AdListener implements AdCallback {
                     if (callback != null) {
                         callback.onInterstitialClose(AdTypeIds.toTypeId(placementId));
                     }
-                    AdSdkContext.showLoadingDialog();
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
@@ -92,7 +96,7 @@ public final class AdListener implements AdCallback {
                             callback.onRewardVideoClose(AdTypeIds.toTypeId(placementId));
                         }
                     }
-                    AdSdkContext.showLoadingDialog();
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
@@ -112,12 +116,12 @@ public final class AdListener implements AdCallback {
     }
 
     @Override
-    public void reportFailure(
+    public void onShowFailed(
             final Integer errorCode,
             final String errorMessage,
             final String tag
     ) {
-        AdEventReporter.reportEvent(tag, placementId, AdEventType.SHOW_FAILURE, null, errorCode, errorMessage);
+        AdScheduler.reportEvent(tag, placementId, AdEventType.SHOW_FAILURE, null, errorCode, errorMessage);
 
         if (tag == null) {
             return;
@@ -139,13 +143,13 @@ public final class AdListener implements AdCallback {
                     if (callback != null) {
                         callback.onRewardVideoShowFail(errorMessage, AdTypeIds.toTypeId(placementId));
                     }
-                    AdSdkContext.showLoadingDialog();
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
             case -1999289321: {
                 if (tag.equals(Text.StringDecoder.decode("", ""))) {
-                    AdSdkContext.showLoadingDialog();
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
@@ -155,7 +159,7 @@ public final class AdListener implements AdCallback {
                     if (callback != null) {
                         callback.onInterstitialShowFail(errorMessage, AdTypeIds.toTypeId(placementId));
                     }
-                    AdSdkContext.showLoadingDialog();
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
@@ -165,7 +169,7 @@ public final class AdListener implements AdCallback {
     }
 
     @Override
-    public void reportEvent(final String tag) {
+    public void onShow(final String tag) {
         if (tag == null) {
             return;
         }
@@ -177,15 +181,15 @@ public final class AdListener implements AdCallback {
                     if (callback != null) {
                         callback.onInterstitialShow(AdTypeIds.toTypeId(placementId));
                     }
-                    AdEventReporter.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
-                    AdSdkContext.showLoadingDialog();
+                    AdScheduler.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
             case -1999289321: {
                 if (tag.equals(Text.StringDecoder.decode("", ""))) {
-                    AdEventReporter.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
-                    AdSdkContext.showLoadingDialog();
+                    AdScheduler.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
@@ -195,15 +199,15 @@ public final class AdListener implements AdCallback {
                     if (callback != null) {
                         callback.onRewardVideoShow(AdTypeIds.toTypeId(placementId));
                     }
-                    AdEventReporter.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
-                    AdSdkContext.showLoadingDialog();
+                    AdScheduler.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
             case -1842536857: {
                 if (tag.equals(Text.StringDecoder.decode("", ""))) {
-                    AdEventReporter.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
-                    AdSdkContext.showLoadingDialog();
+                    AdScheduler.reportEvent(tag, placementId, AdEventType.SHOW_SUCCESS);
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }
@@ -213,7 +217,7 @@ public final class AdListener implements AdCallback {
                     if (callback != null) {
                         callback.onBannerShow();
                     }
-                    AdSdkContext.showLoadingDialog();
+                    AdSdkContext.hideLoadingDialog();
                 }
                 break;
             }

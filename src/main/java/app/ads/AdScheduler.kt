@@ -20,10 +20,10 @@ object AdScheduler {
 
     // Preloads every configured ad type that has no loader yet and whose SDK is ready.
     fun refreshAds() {
-        val state = AdRegistry.adConfigs
+        val state = AdSdkManager.adConfigs
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
             val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
-            val instances = AdRegistry.sdkInstances
+            val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
                 if (sdk != null && sdk.isReady()) {
@@ -33,7 +33,7 @@ object AdScheduler {
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
             val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
-            val instances = AdRegistry.sdkInstances
+            val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
                 if (sdk != null && sdk.isReady()) {
@@ -43,7 +43,7 @@ object AdScheduler {
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
             val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
-            val instances = AdRegistry.sdkInstances
+            val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
                 if (sdk != null && sdk.isReady()) {
@@ -53,7 +53,7 @@ object AdScheduler {
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
             val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
-            val instances = AdRegistry.sdkInstances
+            val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
                 if (sdk != null && sdk.isReady()) {
@@ -63,7 +63,7 @@ object AdScheduler {
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
             val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
-            val instances = AdRegistry.sdkInstances
+            val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
                 if (sdk != null && sdk.isReady()) {
@@ -105,7 +105,7 @@ object AdScheduler {
 
     fun loadAd(force: Boolean, adType: String, placement: String) {
         val listener = AdListener(adType)
-        val config = AdRegistry.adConfigs[adType] as AdConfigBean?
+        val config = AdSdkManager.adConfigs[adType] as AdConfigBean?
         if (config != null) {
             val sdk = SplashAdLoader(adType, placement, config)
             sdk.load(listener, force)
@@ -127,13 +127,15 @@ object AdScheduler {
         }
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun reportEvent(
         adType: String?,
         placement: String,
         action: AdEventType,
         price: Float? = null,
         select: Int? = null,
-        source: String = StringCipher.decrypt("", "")
+        source: String? = StringCipher.decrypt("", "")
     ) {
         when (adType) {
             StringCipher.decrypt("", "") -> {
@@ -142,7 +144,7 @@ object AdScheduler {
             }
             StringCipher.decrypt("", "") -> {
                 val id = AdTypeIds.toTypeId(placement)
-                ThinkingTracker.validateEventType(action)
+                ThinkingTracker.validateType(action)
             }
             StringCipher.decrypt("", "") -> {
                 val id = AdTypeIds.toTypeId(placement)

@@ -5,9 +5,10 @@ import ad.config.AdConfigLoader
 import ad.splash.AdSlot
 import ad.splash.AdSourceFactory
 import ad.splash.BannerAdProvider
+import ads.interstitial.IronSourceAdInitializer
 import android.app.Activity
 import app.util.AdEventType
-import app.util.Logger
+import app.util.DebugLog
 import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.FoolTools
 import com.example.ad_lib.sdk.bean.AdConfigBean
@@ -45,7 +46,7 @@ object AdSdkManager {
                     StringDecoder.decode("", ""), ""))
         }
         adConfigs.forEach { (_, v) ->
-            Logger.log(StringDecoder.decode("", "")
+            DebugLog.log(StringDecoder.decode("", "")
                     + v.business
                     + StringDecoder.decode("", "")
                     + v.type + "]")
@@ -56,21 +57,21 @@ object AdSdkManager {
             BusinessBean(StringDecoder.decode("", ""),   "")
         ).forEach { bean ->
             val sdk = sourceFactory.resolveSource(bean.name)
-            sdk?.setAdId(activity, bean.appKey)
+            sdk?.showAd(activity, bean.appKey)
             sdk?.let { sdkInstances[bean.name] = it }
         }
     }
 
     fun showInterstitial() {
-        val weightList = AdConfigLoader.getInterstitialWeights()
+        val weightList = AdConfigLoader.interstitialWeights
 
         if (weightList.isNullOrEmpty()) {
             val msg = StringDecoder.decode("",
                 "")
-            Logger.log(msg)
+            DebugLog.log(msg)
             AdSdkContext.getCallback()?.onInterstitialShowFail(msg)
             ThinkingTracker.trackTypedEventTwo(AdEventType.SHOW_FAIL)
-            AdSdkContext.showLoadingDialog()
+            AdSdkContext.hideLoadingDialog()
         } else {
             val list = weightList
 
@@ -80,23 +81,23 @@ object AdSdkManager {
             for (w in list) {
                 val adName = AdTypeIds.toTypeName(w)
                 if (StringDecoder.decode("", "") == adName) {
-                    Logger.log(StringDecoder.decode("", "")
+                    DebugLog.log(StringDecoder.decode("", "")
                             + adName
                             + StringDecoder.decode("", ""))
                     continue
                 }
-                val loaderReady = AdConfigStore.isConfigured(adName)
+                val loaderReady = AdScheduler.isAdReady(adName)
 
                 if (!loaderReady) {
-                    Logger.log(StringDecoder.decode("", "")
+                    DebugLog.log(StringDecoder.decode("", "")
                             + adName
                             + StringDecoder.decode("", ""))
                     continue
                 }
-                Logger.log(StringDecoder.decode("", "")
+                DebugLog.log(StringDecoder.decode("", "")
                         + adName
                         + StringDecoder.decode("", ""))
-                AdConfigStore.showAd(
+                AdScheduler.showAd(
                     adName, StringDecoder.decode("", "")
                 )
                 shown = true
@@ -108,14 +109,14 @@ object AdSdkManager {
                 for (w in list) {
                     val adName = AdTypeIds.toTypeName(w)
                     val adConfigById = adConfigs[adName]
-                    val hasInstance = sdkInstances.containsKey(adConfigById?.getBusiness())
-                    val isReady = hasInstance && sdkInstances[adConfigById?.getBusiness()]?.isReady() == true
+                    val hasInstance = sdkInstances.containsKey(adConfigById?.business)
+                    val isReady = hasInstance && sdkInstances[adConfigById?.business]?.isReady() == true
                     if (!isReady) continue
-                    Logger.log(StringDecoder.decode("",
+                    DebugLog.log(StringDecoder.decode("",
                             "")
                             + adName
                             + StringDecoder.decode("", ""))
-                    AdConfigStore.updateAd(adName, StringDecoder.decode("", ""))
+                    AdScheduler.updateAd(adName, StringDecoder.decode("", ""))
                     shown = true
                     break
                 }
@@ -124,25 +125,25 @@ object AdSdkManager {
             if (!shown) {
                 val msg = StringDecoder.decode("",
                     "")
-                Logger.log(msg)
+                DebugLog.log(msg)
                 AdSdkContext.getCallback()?.onInterstitialShowFail(msg)
                 ThinkingTracker.trackTypedEventTwo(AdEventType.SHOW_FAIL)
-                AdSdkContext.showLoadingDialog()
+                AdSdkContext.hideLoadingDialog()
             }
         }
         validateAppIds()
     }
 
     fun showRewardVideo() {
-        val weightList = AdConfigLoader.getSplashWeights()
+        val weightList = AdConfigLoader.splashWeights
 
         if (weightList.isNullOrEmpty()) {
             val msg = StringDecoder.decode("",
                 "")
-            Logger.log(msg)
+            DebugLog.log(msg)
             AdSdkContext.getCallback()?.onRewardVideoShowFail(msg)
             ThinkingTracker.trackTypedEventOne(AdEventType.SHOW_FAIL)
-            AdSdkContext.showLoadingDialog()
+            AdSdkContext.hideLoadingDialog()
         } else {
             val list = weightList
 
@@ -152,23 +153,23 @@ object AdSdkManager {
             for (w in list) {
                 val adName = AdTypeIds.toTypeName(w)
                 if (StringDecoder.decode("", "") == adName) {
-                    Logger.log(StringDecoder.decode("", "")
+                    DebugLog.log(StringDecoder.decode("", "")
                             + adName
                             + StringDecoder.decode("", ""))
                     continue
                 }
-                val loaderReady = AdConfigStore.isConfigured(adName)
+                val loaderReady = AdScheduler.isAdReady(adName)
 
                 if (!loaderReady) {
-                    Logger.log(StringDecoder.decode("", "")
+                    DebugLog.log(StringDecoder.decode("", "")
                             + adName
                             + StringDecoder.decode("", ""))
                     continue
                 }
-                Logger.log(StringDecoder.decode("", "")
+                DebugLog.log(StringDecoder.decode("", "")
                         + adName
                         + StringDecoder.decode("", ""))
-                AdConfigStore.showAd(
+                AdScheduler.showAd(
                     adName, StringDecoder.decode("", "")
                 )
                 shown = true
@@ -180,14 +181,14 @@ object AdSdkManager {
                 for (w in list) {
                     val adName = AdTypeIds.toTypeName(w)
                     val adConfigById = adConfigs[adName]
-                    val hasInstance = sdkInstances.containsKey(adConfigById?.getBusiness())
-                    val isReady = hasInstance && sdkInstances[adConfigById?.getBusiness()]?.isReady() == true
+                    val hasInstance = sdkInstances.containsKey(adConfigById?.business)
+                    val isReady = hasInstance && sdkInstances[adConfigById?.business]?.isReady() == true
                     if (!isReady) continue
-                    Logger.log(StringDecoder.decode("",
+                    DebugLog.log(StringDecoder.decode("",
                             "")
                             + adName
                             + StringDecoder.decode("", ""))
-                    AdConfigStore.updateAd(adName, StringDecoder.decode("", ""))
+                    AdScheduler.updateAd(adName, StringDecoder.decode("", ""))
                     shown = true
                     break
                 }
@@ -196,19 +197,44 @@ object AdSdkManager {
             if (!shown) {
                 val msg = StringDecoder.decode("",
                     "")
-                Logger.log(msg)
+                DebugLog.log(msg)
                 AdSdkContext.getCallback()?.onRewardVideoShowFail(msg)
                 ThinkingTracker.trackTypedEventOne(AdEventType.SHOW_FAIL)
-                AdSdkContext.showLoadingDialog()
+                AdSdkContext.hideLoadingDialog()
             }
         }
         validateAppIds()
     }
 
+    /**
+     * Shows the banner at [location] (0: bottom, else top): from the cache when one is loaded, else
+     * loaded and shown once the ad platform has started.
+     */
+    fun showBanner(location: Int) {
+        pendingCount = location
+        bannerActive = true
+        if (AdScheduler.isAdReady(StringDecoder.decode("", ""))) {
+            DebugLog.log(StringDecoder.decode("", ""))
+            AdScheduler.showAd(StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""))
+        } else if (IronSourceAdInitializer.isReady()) {
+            DebugLog.log(StringDecoder.decode("", ""))
+            AdScheduler.updateAd(
+                StringDecoder.decode("", ""),
+                StringDecoder.decode("", "")
+            )
+        } else {
+            val showMsg = StringDecoder.decode("", "")
+            DebugLog.log(showMsg)
+            AdSdkContext.callback?.onBannerShowFail(showMsg)
+            ThinkingTracker.validateLevel(AdEventType.SHOW_FAIL)
+        }
+    }
+
     fun removeBanner() {
         bannerActive = false
 
-        val ad = AdConfigStore.loaders
+        val ad = AdScheduler.activeAds
         if (ad.containsKey(StringDecoder.decode("", ""))) {
             val target = ad.get(StringDecoder.decode("", ""))
             val instance = target?.loader
@@ -233,7 +259,7 @@ object AdSdkManager {
             }
         }
         if (ok) {
-            Logger.log(StringDecoder.decode("", ""))
+            DebugLog.log(StringDecoder.decode("", ""))
             return
         }
         throw IllegalArgumentException(StringDecoder.decode("", ""))

@@ -21,6 +21,7 @@ object AdTypeIds {
         StringCipher.decrypt("", "")
     }
 
+    @JvmStatic
     fun toTypeId(name: String): Int {
         return when (name) {
             AD_TYPE_1 -> 1

@@ -1,8 +1,8 @@
 package app.ads2
 
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import ad.splash.AdCallback
-import ad.splash.AdSlot2
+import ad.splash.AdLoadTask
 import app.util.AdEventType
 import app.util.ThinkingTracker
 import app.text.StringDecoder
@@ -17,34 +17,34 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Date
 
-class AppOpenAdManager() : AdSlot2() {
+class AppOpenAdManager() : AdLoadTask() {
     var loadTimeMillis: Long = 0
-    override fun destroy() {
+    override fun dismiss() {
     }
 
-    public override fun showAd(placement: String) {
-        val activity = AdSdkManager2.getCurrentActivityRef().get() as Activity?
-        if (activity == null || !isAvailable()) {
+    public override fun showAdInternal(placement: String?) {
+        val activity = AdSdkContext.getCurrentActivityRef().get() as Activity?
+        if (activity == null || !isLoaded()) {
             return
         }
         if (appOpenAd != null) {
             appOpenAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdClicked() {
-                    getCallback()?.onClicked(placement)
+                    callback?.onClick(placement ?: "")
                 }
 
                 override fun onAdDismissedFullScreenContent() {
                     appOpenAd = null
-                    getCallback()?.onDismissed(true, placement)
+                    callback?.onClose(true, placement ?: "")
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     appOpenAd = null
-                    getCallback()?.onShowFailed(adError.code, adError.message, placement)
+                    callback?.onShowFailed(adError.code, adError.message, placement ?: "")
                 }
 
                 override fun onAdImpression() {
-                    getCallback()?.onImpression(placement)
+                    callback?.onShow(placement ?: "")
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -54,27 +54,29 @@ class AppOpenAdManager() : AdSlot2() {
         appOpenAd?.show(activity)
     }
 
-    override fun isAvailable(): Boolean {
+    override fun isLoaded(): Boolean {
         // 广告加载后 4 小时内有效
         return appOpenAd != null && Date().time - this.loadTimeMillis < 14400000L
     }
 
-    override fun load(adUnitId: String?, callback: AdCallback?) {
+    override fun loadAd(adUnitId: String?, callback: AdCallback?) {
         if (TextUtils.isEmpty(adUnitId)) {
-            AdCallback.reportEvent(callback)
+            callback?.onFillFailed()
             ThinkingTracker.trackWithDefaults(
                 AdEventType.LOAD_FAILED,
-                code = 999999,
-                message = StringDecoder.decode("", "")
+                null,
+                999999,
+                StringDecoder.decode("", ""),
+                null
             )
             return
         }
-        markLoadStart(System.currentTimeMillis())
-        setAdUnitId(adUnitId)
-        setCallback(callback)
+        duration = System.currentTimeMillis()
+        adId = adUnitId
+        this.callback = callback
         val request: AdRequest = AdRequest.Builder().build()
         AppOpenAd.load(
-            AdSdkManager2.getApplication(), adUnitId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
+            AdSdkContext.getApplication(), adUnitId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdLoaded(ad: AppOpenAd) {
                     appOpenAd = ad
                     appOpenAd?.setOnPaidEventListener { adValue ->
@@ -97,20 +99,20 @@ class AppOpenAdManager() : AdSlot2() {
                         Adjust.trackAdRevenue(adRevenue)
                     }
                     loadTimeMillis = Date().time
-                    if (callback != null) callback.onLoaded(
+                    if (callback != null) callback.onFill(
                         this@AppOpenAdManager,
-                        toSeconds(System.currentTimeMillis() - elapsedSinceStart())
+                        toSeconds(System.currentTimeMillis() - duration)
                     )
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    if (callback != null) callback.onLoadFailed(
+                    if (callback != null) callback.onFillFailed(
                         loadAdError.code,
-                        loadAdError.message, toSeconds(System.currentTimeMillis() - elapsedSinceStart())
+                        loadAdError.message, toSeconds(System.currentTimeMillis() - duration)
                     )
                 }
             })
-        callback?.onLoadRequested()
+        callback?.onRequest()
     }
 
     var appOpenAd: AppOpenAd? = null

@@ -1,6 +1,6 @@
 package app.login
 
-import app.ads.AdSdkManager
+import app.ads.AdSdkContext
 import app.codec.StringDecoder
 import app.util.DebugLog
 import app.util.FbInfoSerializer
@@ -28,8 +28,8 @@ object FacebookLogin {
 
     private class FbInfoCallback(private val info: FaceBookInfo) : FbProfileCallback {
         override fun onAvatar(avatarUrl: String?) {
-            info.setAvatarUrl(avatarUrl ?: "")
-            val cb = AdSdkManager.sdkCallBack
+            info.avatarUrl = avatarUrl ?: ""
+            val cb = AdSdkContext.callback
             cb?.onFbSuccess(info)
             val json = FbInfoSerializer.toJson(info)
             PreferenceStore.getInstance()
@@ -37,7 +37,7 @@ object FacebookLogin {
         }
 
         override fun onFinished() {
-            AdSdkManager.sdkCallBack?.onFbSuccess(info)
+            AdSdkContext.callback?.onFbSuccess(info)
             val json = FbInfoSerializer.toJson(info)
             PreferenceStore.getInstance()
                 .setString(StringDecoder.decode("", ""), json)
@@ -59,7 +59,7 @@ object FacebookLogin {
 
     fun login(activity: Activity) {
         try {
-            FacebookSdk.sdkInitialize(AdSdkManager.getContext(), FacebookSdk.InitializeCallback { logLoginEvent() })
+            FacebookSdk.sdkInitialize(AdSdkContext.getApplication(), FacebookSdk.InitializeCallback { logLoginEvent() })
             callbackManager = CallbackManager.Factory.create()
             LoginManager.getInstance()
                 .logInWithReadPermissions(
@@ -77,7 +77,7 @@ object FacebookLogin {
                             DebugLog.TAG,
                             StringDecoder.decode("", "")
                         )
-                        val cb = AdSdkManager.sdkCallBack
+                        val cb = AdSdkContext.callback
                         cb?.onFbCancel()
                     }
 
@@ -86,7 +86,7 @@ object FacebookLogin {
                             StringDecoder.decode("", "")
                                     + exception.message
                         )
-                        val cb = AdSdkManager.getCallback()
+                        val cb = AdSdkContext.getCallback()
                         cb?.onFbError(
                             exception.message
                                 ?: StringDecoder.decode("", "")

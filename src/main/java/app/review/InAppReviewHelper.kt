@@ -1,7 +1,7 @@
 package app.review
 
 import codec.StringDecoder
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.util.DebugLog
 import android.app.Activity
 import android.content.Intent
@@ -120,7 +120,7 @@ object InAppReviewHelper {
                 DebugLog.TAG,
                 StringDecoder.decode("", "") + e.getLocalizedMessage()
             )
-            val callback: WCommercialSDKCallBack? = AdSdkManager2.callback
+            val callback: WCommercialSDKCallBack? = AdSdkContext.callback
             callback?.onReviewTriggerFail(StringDecoder.decode("", ""))
         }
     }

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.util.DebugLog.TAG
 import app.util.DebugLog.log
 import app.util.DebugLog.logWithTag
@@ -96,7 +96,7 @@ object ShareHelper {
                 callbackManager!!, object : FacebookCallback<Sharer.Result> {
                     override fun onSuccess(result: Sharer.Result) {
                         log(decode("", ""))
-                        val callback: WCommercialSDKCallBack? = AdSdkManager2.getCallback()
+                        val callback: WCommercialSDKCallBack? = AdSdkContext.getCallback()
                         if (callback != null) {
                             callback.onShareCallBack(true, null)
                         }
@@ -106,7 +106,7 @@ object ShareHelper {
 
                     override fun onCancel() {
                         logWithTag(TAG, decode("", ""))
-                        AdSdkManager2.callback?.onShareCallBack(false, null)
+                        AdSdkContext.callback?.onShareCallBack(false, null)
                         ThinkingTracker.trackCodeMessageEvent(
                             getShareMethodIndex(), decode("", "")
                         )
@@ -134,7 +134,7 @@ object ShareHelper {
         callbackManager?.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 999999) {
             log(decode("", "") + resultCode)
-            val callback: WCommercialSDKCallBack? = AdSdkManager2.getCallback()
+            val callback: WCommercialSDKCallBack? = AdSdkContext.getCallback()
             if (callback != null) {
                 callback.onShareCallBack(true, null)
             }

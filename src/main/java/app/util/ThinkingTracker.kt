@@ -2,7 +2,7 @@ package app.util
 
 import decoder.StringDecoder
 import ad.config.AdConfigLoader
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import billing.BillingManager
 
 import android.app.Application
@@ -36,7 +36,7 @@ object ThinkingTracker {
         if (config == null || config.app_id.isNullOrEmpty() || config.server_url.isNullOrEmpty()) {
             enabled = false
             DebugLog.log(StringDecoder.decode("", ""))
-            AdSdkManager2.startAdjust()
+            AdSdkContext.startAdjust()
             return
         }
 
@@ -73,7 +73,7 @@ object ThinkingTracker {
         // 启用第三方数据共享
         TDAnalytics.enableThirdPartySharing(4)
 
-        AdSdkManager2.startAdjust()
+        AdSdkContext.startAdjust()
 
         // 设置动态超级属性
         TDAnalytics.setDynamicSuperProperties(ThinkingTracker::getTimeZoneProperties)
@@ -96,11 +96,11 @@ object ThinkingTracker {
     @JvmStatic
     fun getSdk(): ThinkingAnalyticsSDK? {
         if (this.sdkInstance == null) {
-            val sDKConfig = AdSdkManager2.loadConfig()
+            val sDKConfig = AdSdkContext.loadConfig()
             if (sDKConfig != null) {
                 val thinkingConfig = sDKConfig.thConfig
                 if (thinkingConfig != null) {
-                    init(AdSdkManager2.getApplication(), thinkingConfig)
+                    init(AdSdkContext.getApplication(), thinkingConfig)
                 } else {
                     return null
                 }
@@ -188,8 +188,8 @@ object ThinkingTracker {
         if (!enabled) {
             return
         }
-        val isDebug = AdSdkManager2.isDebugMode()
-        val isEnabled = isDebug || AdConfigLoader.getLogFlag() == 1
+        val isDebug = AdSdkContext.isDebugMode()
+        val isEnabled = isDebug || AdConfigLoader.adRequestInterval == 1
         TDAnalytics.enableLog(isEnabled)
     }
 
@@ -321,7 +321,7 @@ object ThinkingTracker {
             jSONObject.put(StringDecoder.decode("", ""), amount)
             jSONObject.put(StringDecoder.decode("", ""), currency)
             // 获取商品价格
-            val priceMap = BillingManager.getProductPrices()
+            val priceMap = BillingManager.productPrices
             if (priceMap.containsKey(itemId)) {
                 jSONObject.put(StringDecoder.decode("", ""), priceMap[itemId]?.toFloat())
             }

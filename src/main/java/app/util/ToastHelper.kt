@@ -5,16 +5,16 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 
 import com.example.ad_lib.R
 
 object ToastHelper {
     @JvmStatic
     fun showToast(str: String) {
-        val makeText: Toast = Toast.makeText(AdSdkManager2.getApplication(), str, 1)
+        val makeText: Toast = Toast.makeText(AdSdkContext.getApplication(), str, 1)
         val inflate: View =
-            LayoutInflater.from(AdSdkManager2.getApplication()).inflate(R.layout.wsdk_layout_toast_custom, null, false)
+            LayoutInflater.from(AdSdkContext.getApplication()).inflate(R.layout.wsdk_layout_toast_custom, null, false)
         val findViewById: TextView = inflate.findViewById(R.id.tv_toast)
         findViewById.text = str
         makeText.setView(inflate)

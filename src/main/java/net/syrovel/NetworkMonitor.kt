@@ -2,7 +2,7 @@ package net.syrovel
 
 import codec.StringDecoder
 import ad.config.AdConfigLoader
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 import app.util.DebugLog
 import android.net.ConnectivityManager
 import android.net.Network
@@ -18,7 +18,7 @@ internal object NetworkMonitor {
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     fun registerNetworkCallback() {
-        connectivityManager = AdSdkManager2.getApplication().getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
+        connectivityManager = AdSdkContext.getApplication().getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
         val activeNetwork: NetworkInfo? = connectivityManager?.getActiveNetworkInfo()
         if (activeNetwork == null || !activeNetwork.isConnected() || !activeNetwork.isAvailable()) {
             DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
@@ -63,7 +63,7 @@ internal object NetworkMonitor {
      */
     private fun onNetworkAvailable() {
         DebugLog.logWithTag(DebugLog.TAG, StringDecoder.decode("", ""))
-        AdConfigLoader.fetchConfig()
+        AdConfigLoader.fetchData()
     }
 
     /**

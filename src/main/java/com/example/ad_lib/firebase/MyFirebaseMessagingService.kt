@@ -2,7 +2,7 @@ package com.example.ad_lib.firebase
 
 import codec.StringDecoder
 
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 
 import app.util.DebugLog
 
@@ -41,7 +41,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
 
-            val intentHome = AdSdkManager2.pendingIntent()
+            val intentHome = AdSdkContext.pendingIntent()
             intentHome?.apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 notificationBuilder.setContentIntent(PendingIntent.getActivity(this@MyFirebaseMessagingService, 0, this, PendingIntent.FLAG_IMMUTABLE));
@@ -57,7 +57,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         DebugLog.log(StringDecoder.decode("", "") + token)
         if (!TextUtils.isEmpty(token)) {
-            AdSdkManager2.callback?.onFCMTokenCallBack(true, token, null)
+            AdSdkContext.callback?.onFCMTokenCallBack(true, token, null)
         }
     }
 

@@ -2,7 +2,7 @@ package com.example.ad_lib.sdk;
 
 import strings.StringDecoder;
 
-import ads.AdSdkContext;
+import app.ads.AdSdkContext;
 
 import app.util.FbInfoSerializer;
 import app.util.DebugLog;
@@ -37,6 +37,6 @@ public final class AdjustTrackUtils {
         }
 
         Adjust.trackEvent(adjustEvent);
-        DebugLog.log(StringDecoder.decode("", "") + FbInfoSerializer.serialize(adjustEvent));
+        DebugLog.log(StringDecoder.decode("", "") + FbInfoSerializer.toJson(adjustEvent));
     }
 }

@@ -2,7 +2,7 @@ package com.example.ad_lib.sdk
 
 import codec.StringDecoder
 
-import app.ads.AdSdkManager2
+import app.ads.AdSdkContext
 
 import app.util.ThinkingTracker
 
@@ -15,19 +15,19 @@ import org.json.JSONObject
 
 object StatisticsUtils {
     fun getThinkingAnalyticsSDK(): ThinkingAnalyticsSDK? {
-        if (ThinkingTracker.instance == null) {
-            AdSdkManager2.loadConfig()?.let {
+        if (ThinkingTracker.sdkInstance == null) {
+            AdSdkContext.loadConfig()?.let {
                 it.thConfig?.let { it1 ->
-                    ThinkingTracker.init(AdSdkManager2.getApplication(), it1)
+                    ThinkingTracker.init(AdSdkContext.getApplication(), it1)
                 }
             }
         }
-        return if (!ThinkingTracker.enabled) null else ThinkingTracker.instance
+        return if (!ThinkingTracker.enabled) null else ThinkingTracker.sdkInstance
     }
 
-    fun getTimeByDate(date: Date): String = ThinkingTracker.formatDate(date)
+    fun getTimeByDate(date: Date): String = ThinkingTracker.formatTime(date)
 
-    fun getTimeByTimeMillis(timeMillis: Long): String = ThinkingTracker.formatDate(Date(timeMillis))
+    fun getTimeByTimeMillis(timeMillis: Long): String = ThinkingTracker.formatTime(Date(timeMillis))
 
     fun trackEvent(eventName: String, propertiesJson: String) {
         try {

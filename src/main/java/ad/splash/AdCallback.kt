@@ -1,9 +1,9 @@
-package com.example.ad_lib.ad.base
+package ad.splash
 
 /**
  * 广告链条状态监听接口
  */
-interface AdChainListener {
+interface AdCallback {
     /**
      * 请求广告前
      */
@@ -12,12 +12,12 @@ interface AdChainListener {
     /**
      * 填充广告成功
      */
-    fun onFill(ad: IAd, adFillTime: Float?)
+    fun onFill(ad: AdLoadTask, adFillTime: Float?)
 
     /**
      * 填充广告失败
      */
-    fun onFillFailed(errorCode: Int? = 0, msg: String = "", adFillTime: Float? = 0f)
+    fun onFillFailed(errorCode: Int? = 0, msg: String? = "", adFillTime: Float? = 0f)
 
     /**
      * 加载广告前
@@ -32,7 +32,7 @@ interface AdChainListener {
     /**
      * 显示广告失败
      */
-    fun onShowFailed(errorCode: Int? = 0, msg: String = "", fromAdType: String = "")
+    fun onShowFailed(errorCode: Int? = 0, msg: String? = "", fromAdType: String = "")
 
     /**
      * 点击广告

@@ -2,14 +2,14 @@ package app.util;
 
 import strings.StringDecoder;
 
-import app.ads.AdSdkManager2;
+import app.ads.AdSdkContext;
 
 import android.content.SharedPreferences;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
-public final class AppPrefs {
+public final class PreferenceStore {
     public static final String prefsName = StringDecoder.decode("", "");
     public static final String keyPrefix;
     public static final String keySuffix;
@@ -29,26 +29,26 @@ public final class AppPrefs {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
-        keyPrefix = StringDecoder.decode("", "") + AdRegistry.getRegistryKey();
-        keySuffix = StringDecoder.decode("", "") + AdRegistry.getRegistryKey();
+        keyPrefix = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.currentTimestamp();
+        keySuffix = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.currentTimestamp();
         StringDecoder.decode("", "");
-        AdRegistry.getRegistryKey();
+        TimestampUtil.INSTANCE.currentTimestamp();
         instanceCache = new HashMap();
     }
 
-    public AppPrefs(SharedPreferences preferences) {
+    public PreferenceStore(SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
-    public static AppPrefs getInstance() {
+    public static PreferenceStore getInstance() {
         String key = prefsName;
         SoftReference<?> reference = instanceCache.containsKey(key) ? (SoftReference<?>) instanceCache.get(key) : null;
         SharedPreferences storedPrefs = reference != null ? (SharedPreferences) reference.get() : null;
         if (storedPrefs == null) {
-            storedPrefs = AdSdkManager2.application.getSharedPreferences(key, 0);
+            storedPrefs = AdSdkContext.application.getSharedPreferences(key, 0);
             instanceCache.put(key, new SoftReference(storedPrefs));
         }
-        return new AppPrefs(storedPrefs);
+        return new PreferenceStore(storedPrefs);
     }
 
     public final float getFloat(String key) {

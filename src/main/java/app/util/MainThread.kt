@@ -1,0 +1,17 @@
+package app.util
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Runs work on the main thread.
+ */
+object MainThread {
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun post(runnable: Runnable) {
+        handler.post(runnable)
+    }
+}

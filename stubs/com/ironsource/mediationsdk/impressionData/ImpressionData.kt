@@ -1,0 +1,15 @@
+// Stand-in for IronSource's impression data (see com/ironsource/mediationsdk/IronSource.kt); revenue is null
+// unless a run gives one.
+package com.ironsource.mediationsdk.impressionData
+
+class ImpressionData(
+    val adUnit: String?,
+    val instanceName: String?,
+    val adNetwork: String?,
+    val revenue: Double?,
+    val placement: String?
+)
+
+fun interface ImpressionDataListener {
+    fun onImpressionSuccess(impressionData: ImpressionData)
+}
