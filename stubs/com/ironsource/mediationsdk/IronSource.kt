@@ -1,6 +1,7 @@
 // Stand-in for the IronSource (LevelPlay) mediation SDK, an Android AAR that no Maven repository serves as
 // a jar. It initialises, fills a blank placeholder ad on each load, and on show reports opened/shown and then
-// closed as if the user closed it at once (rewarded: rewarded first). Impressions carry no revenue.
+// closed as if the user closed it at once (rewarded: rewarded first). It reports no impression data: it has
+// no revenue to give, and invents none.
 package com.ironsource.mediationsdk
 
 import android.app.Activity
@@ -10,7 +11,6 @@ import android.os.Looper
 import android.util.Log
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
-import com.ironsource.mediationsdk.impressionData.ImpressionData
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
@@ -26,7 +26,6 @@ object IronSource {
     private val main = Handler(Looper.getMainLooper())
     private var rewardedListener: LevelPlayRewardedVideoListener? = null
     private var interstitialListener: LevelPlayInterstitialListener? = null
-    private val impressionListeners = mutableListOf<ImpressionDataListener>()
     private var rewardedAd: AdInfo? = null
     private var interstitialAd: AdInfo? = null
     var appKey: String? = null
@@ -53,9 +52,7 @@ object IronSource {
 
     fun shouldTrackNetworkState(context: Context, track: Boolean) {}
 
-    fun addImpressionDataListener(listener: ImpressionDataListener) {
-        impressionListeners.add(listener)
-    }
+    fun addImpressionDataListener(listener: ImpressionDataListener) {}
 
     fun setLevelPlayRewardedVideoListener(listener: LevelPlayRewardedVideoListener?) {
         rewardedListener = listener
@@ -84,7 +81,6 @@ object IronSource {
                 return@post
             }
             listener.onAdOpened(ad)
-            reportImpression(ad)
             listener.onAdRewarded(Placement("DefaultRewardedVideo"), ad)
             listener.onAdClosed(ad)
         }
@@ -110,7 +106,6 @@ object IronSource {
             }
             listener.onAdOpened(ad)
             listener.onAdShowSucceeded(ad)
-            reportImpression(ad)
             listener.onAdClosed(ad)
         }
     }
@@ -123,10 +118,5 @@ object IronSource {
 
     fun destroyBanner(banner: IronSourceBannerLayout) {
         banner.setLevelPlayBannerListener(null)
-    }
-
-    private fun reportImpression(ad: AdInfo) {
-        val data = ImpressionData(ad.adUnit, "placeholder", "stand-in", null, null)
-        impressionListeners.forEach { it.onImpressionSuccess(data) }
     }
 }

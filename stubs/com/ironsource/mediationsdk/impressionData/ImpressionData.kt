@@ -1,5 +1,4 @@
-// Stand-in for IronSource's impression data (see com/ironsource/mediationsdk/IronSource.kt); revenue is null
-// unless a run gives one.
+// Stand-in for IronSource's impression data (see com/ironsource/mediationsdk/IronSource.kt, which reports none).
 package com.ironsource.mediationsdk.impressionData
 
 class ImpressionData(
