@@ -7,6 +7,7 @@ import com.example.ad_lib.sdk.WCommercialSDKCallBack
 import com.example.ad_lib.sdk.bean.AjConfig
 import com.example.ad_lib.sdk.bean.FaceBookInfo
 import com.example.ad_lib.sdk.bean.GpConfig
+import com.example.ad_lib.sdk.bean.ProduceBean
 import com.example.ad_lib.sdk.bean.RequestConfig
 import com.example.ad_lib.sdk.bean.SDKConfig
 import com.example.ad_lib.sdk.bean.ThinkingConfig
@@ -25,7 +26,7 @@ class HostActivity : Activity(), WCommercialSDKCallBack {
             requestConfig = RequestConfig("demo"),
             ajConfig = AjConfig("demo-adjust-token", null),
             thConfig = ThinkingConfig("demo-thinking-app", "https://thinking.example.invalid"),
-            gpConfig = GpConfig(true, null, emptyList(), emptyList(), emptyList(), "demo-adjust-purchase"),
+            gpConfig = GpConfig(true, null, listOf(ProduceBean("coins_100", "0.99")), emptyList(), emptyList(), "demo-adjust-purchase"),
             fool = null
         )
         AdSdkContext.init(this, config, true, this)

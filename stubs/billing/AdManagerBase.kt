@@ -1,7 +1,8 @@
 // Stand-in for the billing connector over Play Billing (an Android AAR) and the Play Store behind it. The
 // store answers unpaid: it knows the registered products but no prices, owns no purchases, and answers every
 // purchase with a BILLING_UNAVAILABLE error; only a test may act as the store by driving the listener.
-// Listener calls come on the main thread.
+// Listener calls come on the main thread. It stands in the project's own package `billing`, so its two product
+// category names come from that package's hidden-string call (StringCipher.decrypt), like the rest of it.
 package billing
 
 import android.app.Activity
@@ -15,6 +16,7 @@ import com.example.ad_lib.sdk.enums.SkuProductType
 import com.example.ad_lib.sdk.models.BillingResponse
 import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
+import crypto.StringCipher
 
 interface AdListener {
     fun onProductsFetched(category: String, pro: List<ProductInfo>)
@@ -87,8 +89,8 @@ class AdManagerBase(val context: Context, val base64Key: String?) {
     }
 
     companion object {
-        const val INAPP = "inapp"
-        const val SUBS = "subs"
+        val INAPP: String = StringCipher.decrypt("", "")
+        val SUBS: String = StringCipher.decrypt("", "")
         private const val BILLING_UNAVAILABLE = 3
     }
 }

@@ -53,17 +53,18 @@ class BillingManagerTest {
     }
 
     @Test
-    fun startRegistersProductsButTheirFetchThrowsOnHiddenCategoryNames() {
+    fun startRegistersProductsAndHandsTheFetchedOnesToTheHost() {
         val gpConfig = GpConfig(true, "license", listOf(product("coins")), listOf(product("noads", "2.99")),
             listOf(product("vip", "4.99")), "adjust-purchase")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdSdkContext.init(activity, sdkConfig(gpConfig = gpConfig), true, callback)
 
-        assertThrows(IllegalStateException::class.java) { idle() }
         idle()
         assertEquals(mapOf("coins" to "0.99", "noads" to "2.99", "vip" to "4.99"), BillingManager.productPrices)
         assertTrue(client().connected)
-        assertEquals(emptyList<String>(), callback.calls.filter { it.startsWith("onP") })
+        // Both hidden category names are "", so each fetch takes the first branch: in-app first, then all
+        assertEquals(listOf("onProductsFetched([coins, noads])", "onProductsFetched([coins, noads, vip])"),
+            callback.calls.filter { it.startsWith("onProductsFetched") })
     }
 
     @Test
