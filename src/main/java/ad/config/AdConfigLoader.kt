@@ -191,8 +191,9 @@ object AdConfigLoader {
                             configData = data
                             if (configData.isNullOrEmpty()) {
                                 configValid = false
-                                // Loads the bundled config into the cache
-                                assetData
+                                // Falls back to the bundled config, and lets the next fetch ask again
+                                configData = assetData
+                                lastFetchTime = 0L
                                 DebugLog.log(
                                     StringCodec.decode(
                                         "",
@@ -238,12 +239,17 @@ object AdConfigLoader {
                             if (AdSdkContext.getCallback() == null) {
                                 initialized = true
                             } else {
-                                AdSdkContext.getCallback()?.onBMSConfigCallBack(true, configData)
+                                AdSdkContext.getCallback()?.onBMSConfigCallBack(configValid, configData)
                             }
                         }
+                    } else {
+                        result.close()
+                        onFailure(call, IOException(result.message))
                     }
                 }
             })
+        } else {
+            fetching = false
         }
     }
 
@@ -329,6 +335,7 @@ object AdConfigLoader {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

@@ -44,6 +44,7 @@ class InterstitialAdHandler : AdLoadTask(), LevelPlayInterstitialListener {
             callback?.onRequest()
         } else {
             this.cancelTimer()
+            this.status = AdState.CLOSED
             callback?.let { it.onFillFailed(999999, StringDecoder.decode("", "")) }
         }
     }

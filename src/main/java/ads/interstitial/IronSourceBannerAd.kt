@@ -39,12 +39,13 @@ class IronSourceBannerAd : BannerAdProvider() {
         status = AdState.LOADING
         duration = System.currentTimeMillis()
 
-        val activity = AdSdkContext.currentActivity.get() ?: return
+        val activity = AdSdkContext.currentActivity.get() ?: run { status = AdState.FAILED; return }
 
         val size = ISBannerSize.BANNER
         size.setAdaptive(false)
         val layout: IronSourceBannerLayout? = IronSource.createBanner(activity, size)
         if (layout != null) {
+            bannerLayout?.let { IronSource.destroyBanner(it) }
             bannerLayout = layout
             layout.setLevelPlayBannerListener(object : LevelPlayBannerListener {
                 override fun onAdLoaded(adInfo: AdInfo) {

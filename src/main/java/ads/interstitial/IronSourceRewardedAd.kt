@@ -43,6 +43,7 @@ class IronSourceRewardedAd : AdLoadTask(), LevelPlayRewardedVideoListener {
         val activity = AdSdkContext.currentActivity.get()
         if (activity == null) {
             cancelTimer()
+            status = AdState.FAILED
             cb?.onFillFailed(999999, StringDecoder.decode("", ""))
         } else {
             MainThread.post { IronSource.loadRewardedVideo() }

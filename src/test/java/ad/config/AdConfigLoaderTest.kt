@@ -78,17 +78,21 @@ class AdConfigLoaderTest {
     fun fetchesAtMostOnceInThirtyMinutes() {
         startSdk(callback = callback)
         server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setBody("{}"))
         server.enqueue(MockResponse().setBody("""{"": {"": 0}}"""))
         server.enqueue(MockResponse().setBody("""{"": {"": 1}}"""))
 
+        // a non-200 answer, or one without the config, is no fetch: the host hears the (empty) bundled
+        // config and the next call asks again
+        for (heard in 1..2) {
+            AdConfigLoader.fetchData()
+            assertTrue(nextRequest() != null)
+            await { answers().size == heard }
+            assertEquals("onBMSConfigCallBack(false, )", answers().last())
+        }
         AdConfigLoader.fetchData()
         assertTrue(nextRequest() != null)
-        Thread.sleep(300)
-        // a non-200 answer is no fetch: the host hears nothing and the next call asks again
-        assertTrue(answers().isEmpty())
-        AdConfigLoader.fetchData()
-        assertTrue(nextRequest() != null)
-        await { answers().size == 1 }
+        await { answers().size == 3 }
         AdConfigLoader.fetchData()
         assertNull(nextRequest(300))
         set("lastFetchTime", System.currentTimeMillis() - 30 * 60 * 1000L + 1000)
@@ -96,6 +100,18 @@ class AdConfigLoaderTest {
         assertNull(nextRequest(300))
         set("lastFetchTime", System.currentTimeMillis() - 30 * 60 * 1000L - 1)
         AdConfigLoader.fetchData()
+        assertTrue(nextRequest() != null)
+    }
+
+    @Test
+    fun fetchDataBeforeTheStartLeavesTheNextOneFree() {
+        AdSdkContext::class.java.getDeclaredField("sdkConfig").run { isAccessible = true; set(null, null) }
+        AdConfigLoader.fetchData()
+        startSdk(callback = callback)
+        server.enqueue(MockResponse().setBody("""{"": {}}"""))
+
+        AdConfigLoader.fetchData()
+
         assertTrue(nextRequest() != null)
     }
 

@@ -1,6 +1,8 @@
 package ad.splash
 
 import ads.interstitial.InterstitialAdHandler
+import ads.interstitial.IronSourceBannerAd
+import ads.interstitial.IronSourceRewardedAd
 import android.app.Activity
 import android.os.Looper
 import app.ads.AdListener
@@ -105,12 +107,14 @@ class SplashAdLoaderTest {
 
     @Test
     fun showGivesUpAfter10SecondsAndLoadAfter60() {
+        val loader = session.loader as InterstitialAdHandler
+        // the network stops answering: the preloaded ad is shown, then the reload never comes back
+        IronSource.setLevelPlayInterstitialListener(null)
         session.setPlacement("")
-        AdSdkContext.currentActivity = WeakReference(null)
         idle()
-        val loader = session.loader!!
-        assertEquals(AdState.LOADING, loader.status)
         session.setPlacement("")
+        idle()
+        assertEquals(AdState.LOADING, loader.status)
         idleFor(9_999)
         assertTrue(session.loading)
         idleFor(1)
@@ -122,10 +126,32 @@ class SplashAdLoaderTest {
         idleFor(1)
         assertEquals(AdState.PENDING, loader.status)
 
+        IronSource.setLevelPlayInterstitialListener(loader)
+        val shown = shownCount()
+        session.setPlacement("")
+        idle()
+        assertEquals(shown + 1, shownCount())
+    }
+
+    @Test
+    fun aLoadWithoutActivityFailsSoTheNextOneStartsAgain() {
+        AdSdkContext.currentActivity = WeakReference(null)
+        // the preloaded interstitial is shown; its reload finds no activity
+        session.setPlacement("")
+        idle()
+        val other = SplashAdLoader("", "", AdSdkManager.adConfigs[""])
+        val others = listOf(IronSourceRewardedAd(), IronSourceBannerAd())
+        others.forEach { it.loadAd("", AdEventReporter("", other, AdListener(""))) }
+
         AdSdkContext.currentActivity = WeakReference(activity)
         val shown = shownCount()
         session.setPlacement("")
         idle()
         assertEquals(shown + 1, shownCount())
+        others.forEach {
+            it.loadAd("", AdEventReporter("", other, AdListener("")))
+            idle()
+            assertTrue(it.isLoaded())
+        }
     }
 }
