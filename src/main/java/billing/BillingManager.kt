@@ -177,7 +177,7 @@ object BillingManager {
 
                                 // 回调给应用层
                                 AdSdkContext.callback?.onPurchaseSuccess(purchase)
-                                ThinkingTracker.trackNamedEvent(purchase.product)
+                                ThinkingTracker.trackPurchase(purchase.product)
                                 trackPurchaseRevenue(purchase)
                             }
 
@@ -274,7 +274,7 @@ object BillingManager {
 
                                 AdSdkContext.callback?.onPurchaseSuccess(purchase)
 
-                                ThinkingTracker.trackNamedEvent(purchase.product)
+                                ThinkingTracker.trackPurchase(purchase.product)
                                 trackPurchaseRevenue(purchase)
                             }
 
@@ -309,7 +309,7 @@ object BillingManager {
 
                                 if (ErrorType.BILLING_ERROR != billingResponse.errorType) {
                                     pendingProductId?.let {
-                                        ThinkingTracker.trackTripleEvent(
+                                        ThinkingTracker.trackPurchaseFailed(
                                             it,
                                             billingResponse.errorType.toString(),
                                             billingResponse.debugMessage
@@ -426,7 +426,7 @@ object BillingManager {
                     0
                 )?.priceCurrencyCode
 
-            ThinkingTracker.trackNumericEvent(
+            ThinkingTracker.trackPurchaseRevenue(
                 amount?.div(1000000.0)
                     ?.times(1000)
                     ?: 0.0, 3, purchase.product, currency
@@ -436,7 +436,7 @@ object BillingManager {
             val isConsume = SkuProductType.CONSUMABLE == purchase.skuProductType
             val amount = purchase.productInfo?.oneTimePurchaseOfferDetails?.priceAmountMicros
             val currency = purchase.productInfo?.oneTimePurchaseOfferDetails?.priceCurrencyCode
-            ThinkingTracker.trackNumericEvent(
+            ThinkingTracker.trackPurchaseRevenue(
                 amount?.div(1000000.0)?.times(1000)
                     ?: 0.0, if (isConsume) 1 else 2, purchase.product, currency
                     ?: StringCipher.decrypt("", "")

@@ -74,12 +74,12 @@ class AdEventReporter(
                 StringDecoder.decode("", "") -> {
                     AdSdkContext.getCallback()?.onRewardVideoShowFail(message, AdTypeIds.toTypeId(session.unitId))
                     AdSdkContext.hideLoadingDialog()
-                    ThinkingTracker.trackTypedEventOne(AdEventType.AD_SHOW_FAILED)
+                    ThinkingTracker.trackRewardVideoEvent(AdEventType.AD_SHOW_FAILED)
                 }
                 StringDecoder.decode("", "") -> {
                     AdSdkContext.getCallback()?.onInterstitialShowFail(message, AdTypeIds.toTypeId(session.unitId))
                     AdSdkContext.hideLoadingDialog()
-                    ThinkingTracker.trackTypedEventTwo(AdEventType.AD_SHOW_FAILED)
+                    ThinkingTracker.trackInterstitialEvent(AdEventType.AD_SHOW_FAILED)
                 }
             }
             session.loading = false

@@ -72,7 +72,7 @@ object IronSourceAdInitializer : AdSlot() {
         )
         val activeAds = AdScheduler.activeAds
         AdScheduler.refreshAds()
-        ThinkingTracker.validateName(StringDecoder.decode("",""))
+        ThinkingTracker.trackSdkInit(StringDecoder.decode("",""))
     }
 
     fun trackImpression(impressionData: ImpressionData) {
@@ -96,7 +96,7 @@ object IronSourceAdInitializer : AdSlot() {
 
         val network = impressionData.adNetwork ?: StringDecoder.decode("","")
         impressionData.revenue
-        ThinkingTracker.validateNamePair(network, StringDecoder.decode("",""))
+        ThinkingTracker.trackAdRevenue(network, StringDecoder.decode("",""))
 
         val firebaseAnalytics = Firebase.analytics
         val bundle = Bundle().apply {

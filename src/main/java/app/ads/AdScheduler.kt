@@ -140,22 +140,22 @@ object AdScheduler {
         when (adType) {
             StringCipher.decrypt("", "") -> {
                 val id = AdTypeIds.toTypeId(placement)
-                ThinkingTracker.trackCountedEvent(action, id)
+                ThinkingTracker.trackInterstitialAd(action, id)
             }
             StringCipher.decrypt("", "") -> {
                 val id = AdTypeIds.toTypeId(placement)
-                ThinkingTracker.validateType(action)
+                ThinkingTracker.trackNativeAd(action)
             }
             StringCipher.decrypt("", "") -> {
                 val id = AdTypeIds.toTypeId(placement)
-                ThinkingTracker.trackTypedEvent(action, id)
+                ThinkingTracker.trackRewardVideoAd(action, id)
             }
             StringCipher.decrypt("", "") -> {
                 val id = AdTypeIds.toTypeId(placement)
-                ThinkingTracker.validateCategory(action)
+                ThinkingTracker.trackSplashAd(action)
             }
             StringCipher.decrypt("", "") -> {
-                ThinkingTracker.validateLevel(action)
+                ThinkingTracker.trackBannerAd(action)
             }
         }
     }

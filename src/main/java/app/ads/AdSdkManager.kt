@@ -70,7 +70,7 @@ object AdSdkManager {
                 "")
             DebugLog.log(msg)
             AdSdkContext.getCallback()?.onInterstitialShowFail(msg)
-            ThinkingTracker.trackTypedEventTwo(AdEventType.SHOW_FAIL)
+            ThinkingTracker.trackInterstitialEvent(AdEventType.SHOW_FAIL)
             AdSdkContext.hideLoadingDialog()
         } else {
             val list = weightList
@@ -127,7 +127,7 @@ object AdSdkManager {
                     "")
                 DebugLog.log(msg)
                 AdSdkContext.getCallback()?.onInterstitialShowFail(msg)
-                ThinkingTracker.trackTypedEventTwo(AdEventType.SHOW_FAIL)
+                ThinkingTracker.trackInterstitialEvent(AdEventType.SHOW_FAIL)
                 AdSdkContext.hideLoadingDialog()
             }
         }
@@ -142,7 +142,7 @@ object AdSdkManager {
                 "")
             DebugLog.log(msg)
             AdSdkContext.getCallback()?.onRewardVideoShowFail(msg)
-            ThinkingTracker.trackTypedEventOne(AdEventType.SHOW_FAIL)
+            ThinkingTracker.trackRewardVideoEvent(AdEventType.SHOW_FAIL)
             AdSdkContext.hideLoadingDialog()
         } else {
             val list = weightList
@@ -199,7 +199,7 @@ object AdSdkManager {
                     "")
                 DebugLog.log(msg)
                 AdSdkContext.getCallback()?.onRewardVideoShowFail(msg)
-                ThinkingTracker.trackTypedEventOne(AdEventType.SHOW_FAIL)
+                ThinkingTracker.trackRewardVideoEvent(AdEventType.SHOW_FAIL)
                 AdSdkContext.hideLoadingDialog()
             }
         }
@@ -227,7 +227,7 @@ object AdSdkManager {
             val showMsg = StringDecoder.decode("", "")
             DebugLog.log(showMsg)
             AdSdkContext.callback?.onBannerShowFail(showMsg)
-            ThinkingTracker.validateLevel(AdEventType.SHOW_FAIL)
+            ThinkingTracker.trackBannerAd(AdEventType.SHOW_FAIL)
         }
     }
 
@@ -240,7 +240,7 @@ object AdSdkManager {
             val instance = target?.loader
             if (instance is BannerAdProvider) {
                 instance.destroy()
-                ThinkingTracker.validateLevel(AdEventType.BANNER_REMOVED)
+                ThinkingTracker.trackBannerAd(AdEventType.BANNER_REMOVED)
                 AdSdkContext.callback?.onBannerRemoved()
             }
         }

@@ -57,7 +57,7 @@ object AdsManager : AdSlot() {
                 initialized = true
                 DebugLog.log(StringDecoder.decode("", ""))
                 AdScheduler.refreshAds()
-                ThinkingTracker.validateName(StringDecoder.decode("", ""))
+                ThinkingTracker.trackSdkInit(StringDecoder.decode("", ""))
             }
         }
     }

@@ -6,7 +6,6 @@ import ad.splash.AdLoadTask
 import app.util.AdEventType
 import app.util.ThinkingTracker
 import app.text.StringDecoder
-import android.app.Activity
 import android.text.TextUtils
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAdRevenue
@@ -23,7 +22,7 @@ class AppOpenAdManager() : AdLoadTask() {
     }
 
     public override fun showAdInternal(placement: String?) {
-        val activity = AdSdkContext.getCurrentActivityRef().get() as Activity?
+        val activity = AdSdkContext.getCurrentActivityRef().get()
         if (activity == null || !isLoaded()) {
             return
         }
@@ -64,10 +63,8 @@ class AppOpenAdManager() : AdLoadTask() {
             callback?.onFillFailed()
             ThinkingTracker.trackWithDefaults(
                 AdEventType.LOAD_FAILED,
-                null,
-                999999,
-                StringDecoder.decode("", ""),
-                null
+                code = 999999,
+                message = StringDecoder.decode("", "")
             )
             return
         }
@@ -80,7 +77,7 @@ class AppOpenAdManager() : AdLoadTask() {
                 override fun onAdLoaded(ad: AppOpenAd) {
                     appOpenAd = ad
                     appOpenAd?.setOnPaidEventListener { adValue ->
-                        ThinkingTracker.validateNamePair(
+                        ThinkingTracker.trackAdRevenue(
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")
                         )

@@ -39,7 +39,7 @@ object ShareHelper {
 
     fun share(activity: Activity, title: String, url: String, method: ShareMethod) {
         shareMethod = method
-        ThinkingTracker.trackCodeEvent(getShareMethodIndex())
+        ThinkingTracker.trackShareRequest(getShareMethodIndex())
         if (method == ShareMethod.Type_FaceBook) {
             shareViaFacebook(activity, title, url)
             return
@@ -101,13 +101,13 @@ object ShareHelper {
                             callback.onShareCallBack(true, null)
                         }
 
-                        ThinkingTracker.trackIntEvent(getShareMethodId())
+                        ThinkingTracker.trackShareSuccess(getShareMethodId())
                     }
 
                     override fun onCancel() {
                         logWithTag(TAG, decode("", ""))
                         AdSdkContext.callback?.onShareCallBack(false, null)
-                        ThinkingTracker.trackCodeMessageEvent(
+                        ThinkingTracker.trackShareFail(
                             getShareMethodIndex(), decode("", "")
                         )
                     }
@@ -139,7 +139,7 @@ object ShareHelper {
                 callback.onShareCallBack(true, null)
             }
 
-            ThinkingTracker.trackIntEvent(getShareMethodIndex())
+            ThinkingTracker.trackShareSuccess(getShareMethodIndex())
         }
     }
 }

@@ -59,7 +59,7 @@ object ThinkingTracker {
 
         DebugLog.log(StringDecoder.decode("", ""))
 
-        validateName(StringDecoder.decode("", ""))
+        trackSdkInit(StringDecoder.decode("", ""))
 
         // 启用日志
         enableLogging()
@@ -96,9 +96,9 @@ object ThinkingTracker {
     @JvmStatic
     fun getSdk(): ThinkingAnalyticsSDK? {
         if (this.sdkInstance == null) {
-            val sDKConfig = AdSdkContext.loadConfig()
-            if (sDKConfig != null) {
-                val thinkingConfig = sDKConfig.thConfig
+            val sdkConfig = AdSdkContext.loadConfig()
+            if (sdkConfig != null) {
+                val thinkingConfig = sdkConfig.thConfig
                 if (thinkingConfig != null) {
                     init(AdSdkContext.getApplication(), thinkingConfig)
                 } else {
@@ -143,10 +143,10 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪带类型的事件（计数）
+     * 跟踪激励视频广告事件
      */
     @JvmStatic
-    fun trackTypedEvent(eventType: AdEventType, count: Int?) {
+    fun trackRewardVideoAd(eventType: AdEventType, showType: Int?) {
         if (!enabled) {
             return
         }
@@ -154,7 +154,7 @@ object ThinkingTracker {
         try {
             when (eventType) {
                 AdEventType.AD_EVENT_CLICK -> {
-                    jSONObject.put(StringDecoder.decode("", ""), count)
+                    jSONObject.put(StringDecoder.decode("", ""), showType)
                     getSdk()?.track(StringDecoder.decode("", ""), jSONObject)
                 }
                 else -> {}
@@ -165,19 +165,19 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪带类型的事件（计数为1）
+     * 跟踪激励视频广告事件（展示类型为1）
      */
     @JvmStatic
-    fun trackTypedEventOne(oo: AdEventType) {
-        trackTypedEvent(oo, 1)
+    fun trackRewardVideoEvent(eventType: AdEventType) {
+        trackRewardVideoAd(eventType, 1)
     }
 
     /**
-     * 跟踪带类型的事件（计数为2）
+     * 跟踪插屏广告事件（展示类型为2）
      */
     @JvmStatic
-    fun trackTypedEventTwo(oo: AdEventType) {
-        trackCountedEvent(oo, 2)
+    fun trackInterstitialEvent(eventType: AdEventType) {
+        trackInterstitialAd(eventType, 2)
     }
 
     /**
@@ -202,10 +202,10 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪带计数的事件
+     * 跟踪插屏广告事件
      */
     @JvmStatic
-    fun trackCountedEvent(eventType: AdEventType, count: Int?) {
+    fun trackInterstitialAd(eventType: AdEventType, showType: Int?) {
         if (!enabled) {
             return
         }
@@ -213,7 +213,7 @@ object ThinkingTracker {
         try {
             when (eventType) {
                 AdEventType.AD_EVENT_CLICK -> {
-                    jSONObject.put(StringDecoder.decode("", ""), count)
+                    jSONObject.put(StringDecoder.decode("", ""), showType)
                     getSdk()?.track(StringDecoder.decode("", ""), jSONObject)
                 }
                 else -> {}
@@ -241,18 +241,18 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪三元素事件
+     * 跟踪购买失败
      */
     @JvmStatic
-    fun trackTripleEvent(element1: String, element2: String, element3: String) {
+    fun trackPurchaseFailed(productId: String, errorType: String, errorMsg: String) {
         if (!enabled) {
             return
         }
         val jSONObject = JSONObject()
         try {
-            jSONObject.put(StringDecoder.decode("", ""), element1)
-            jSONObject.put(StringDecoder.decode("", ""), element2)
-            jSONObject.put(StringDecoder.decode("", ""), element3)
+            jSONObject.put(StringDecoder.decode("", ""), productId)
+            jSONObject.put(StringDecoder.decode("", ""), errorType)
+            jSONObject.put(StringDecoder.decode("", ""), errorMsg)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -260,16 +260,16 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪整数事件
+     * 跟踪分享成功
      */
     @JvmStatic
-    fun trackIntEvent(value: Int) {
+    fun trackShareSuccess(type: Int) {
         if (!enabled) {
             return
         }
         val jSONObject = JSONObject()
         try {
-            jSONObject.put(StringDecoder.decode("", ""), value)
+            jSONObject.put(StringDecoder.decode("", ""), type)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -277,30 +277,30 @@ object ThinkingTracker {
     }
 
     /**
-     * 使用默认值跟踪事件
+     * 使用默认值跟踪开屏广告事件
      */
     @JvmStatic
     fun trackWithDefaults(
-        oo: AdEventType,
-        amount: Float?,
-        count: Int?,
-        currency: String = StringDecoder.decode("", ""),
-        status: Int?
+        eventType: AdEventType,
+        time: Float? = null,
+        code: Int?,
+        message: String = StringDecoder.decode("", ""),
+        showType: Int? = null
     ) {
-        validateCategory(oo)
+        trackSplashAd(eventType)
     }
 
     /**
-     * 跟踪命名事件
+     * 跟踪购买成功
      */
     @JvmStatic
-    fun trackNamedEvent(name: String) {
+    fun trackPurchase(productId: String) {
         if (!enabled) {
             return
         }
         val jSONObject = JSONObject()
         try {
-            jSONObject.put(StringDecoder.decode("", ""), name)
+            jSONObject.put(StringDecoder.decode("", ""), productId)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -308,22 +308,22 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪数字事件
+     * 跟踪购买收入
      */
     @JvmStatic
-    fun trackNumericEvent(amount: Double, quantity: Int, itemId: String, currency: String) {
+    fun trackPurchaseRevenue(amount: Double, type: Int, productId: String, currency: String) {
         if (!enabled) {
             return
         }
         val jSONObject = JSONObject()
         try {
-            jSONObject.put(StringDecoder.decode("", ""), quantity)
+            jSONObject.put(StringDecoder.decode("", ""), type)
             jSONObject.put(StringDecoder.decode("", ""), amount)
             jSONObject.put(StringDecoder.decode("", ""), currency)
             // 获取商品价格
             val priceMap = BillingManager.productPrices
-            if (priceMap.containsKey(itemId)) {
-                jSONObject.put(StringDecoder.decode("", ""), priceMap[itemId]?.toFloat())
+            if (priceMap.containsKey(productId)) {
+                jSONObject.put(StringDecoder.decode("", ""), priceMap[productId]?.toFloat())
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -355,16 +355,16 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪代码事件
+     * 跟踪分享请求
      */
     @JvmStatic
-    fun trackCodeEvent(code: Int) {
+    fun trackShareRequest(type: Int) {
         if (!enabled) {
             return
         }
         val jSONObject = JSONObject()
         try {
-            jSONObject.put(StringDecoder.decode("", ""), code)
+            jSONObject.put(StringDecoder.decode("", ""), type)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -372,17 +372,17 @@ object ThinkingTracker {
     }
 
     /**
-     * 跟踪代码和消息事件
+     * 跟踪分享失败
      */
     @JvmStatic
-    fun trackCodeMessageEvent(code: Int, message: String) {
+    fun trackShareFail(type: Int, errorMsg: String) {
         if (!enabled) {
             return
         }
         val jSONObject = JSONObject()
         try {
-            jSONObject.put(StringDecoder.decode("", ""), code)
-            jSONObject.put(StringDecoder.decode("", ""), message)
+            jSONObject.put(StringDecoder.decode("", ""), type)
+            jSONObject.put(StringDecoder.decode("", ""), errorMsg)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -391,22 +391,22 @@ object ThinkingTracker {
 
     // 以下方法为空实现
     @JvmStatic
-    fun validateType(oo: AdEventType) {
+    fun trackNativeAd(eventType: AdEventType) {
     }
 
     @JvmStatic
-    fun validateNamePair(str: String, str2: String) {
+    fun trackAdRevenue(network: String, str2: String) {
     }
 
     @JvmStatic
-    fun validateCategory(oo: AdEventType) {
+    fun trackSplashAd(eventType: AdEventType) {
     }
 
     @JvmStatic
-    fun validateLevel(oo: AdEventType) {
+    fun trackBannerAd(eventType: AdEventType) {
     }
 
     @JvmStatic
-    fun validateName(str: String) {
+    fun trackSdkInit(sdkType: String) {
     }
 }

@@ -48,13 +48,13 @@ class ThinkingTrackerTest {
     fun eventsOfTheSdkPartsKeepOnlyTheLastPropertyUnderTheHiddenKey() {
         startSdk()
 
-        ThinkingTracker.trackNamedEvent("coins_100")
-        ThinkingTracker.trackTripleEvent("order", "token", "coins_100")
-        ThinkingTracker.trackNumericEvent(0.99, 1, "coins_100", "USD")
-        ThinkingTracker.trackTypedEventOne(AdEventType.AD_EVENT_CLICK)
+        ThinkingTracker.trackPurchase("coins_100")
+        ThinkingTracker.trackPurchaseFailed("order", "token", "coins_100")
+        ThinkingTracker.trackPurchaseRevenue(0.99, 1, "coins_100", "USD")
+        ThinkingTracker.trackRewardVideoEvent(AdEventType.AD_EVENT_CLICK)
         // only clicks are counted
-        ThinkingTracker.trackTypedEventTwo(AdEventType.SHOW_FAIL)
-        ThinkingTracker.trackCountedEvent(AdEventType.CLOSE, 1)
+        ThinkingTracker.trackInterstitialEvent(AdEventType.SHOW_FAIL)
+        ThinkingTracker.trackInterstitialAd(AdEventType.CLOSE, 1)
 
         assertEquals(listOf("coins_100", "coins_100", "USD", 1), events().map { it.second.get("") })
         assertTrue(events().all { it.first == "" })
@@ -68,7 +68,7 @@ class ThinkingTrackerTest {
         ThinkingTracker.init(RuntimeEnvironment.getApplication(), null)
         ThinkingTracker.init(RuntimeEnvironment.getApplication(), ThinkingConfig("", "https://td.example.test"))
 
-        ThinkingTracker.trackNamedEvent("coins_100")
+        ThinkingTracker.trackPurchase("coins_100")
         StatisticsUtils.trackLevelWin(1)
         StatisticsUtils.trackUserProperty("""{"first_level": 1}""")
 
