@@ -35,15 +35,15 @@ class AdEventReporter(
         delegate?.onShow(session.placement)
         if (StringDecoder.decode("", "") == session.placement) {
             val key = PreferenceStore.keyPrefix
-            val n1 = PreferenceStore.getInstance().getInt(key) + 1
-            PreferenceStore.getInstance().setInt(n1, key)
-            DebugLog.log(StringDecoder.decode("", "") + n1)
+            val count = PreferenceStore.getInstance().getInt(key) + 1
+            PreferenceStore.getInstance().setInt(count, key)
+            DebugLog.log(StringDecoder.decode("", "") + count)
         } else if (StringDecoder.decode("", "") == session.placement) {
             val key = PreferenceStore.keySuffix
-            val n1 = PreferenceStore.getInstance().getInt(key) + 1
-            PreferenceStore.getInstance().setInt(n1, key)
+            val count = PreferenceStore.getInstance().getInt(key) + 1
+            PreferenceStore.getInstance().setInt(count, key)
             DebugLog.log(StringDecoder.decode("",
-                "") + n1)
+                "") + count)
         }
         if (StringDecoder.decode("", "") == session.unitId
             || StringDecoder.decode("", "") == session.unitId
@@ -55,7 +55,7 @@ class AdEventReporter(
 
     override fun onFill(loader: AdLoadTask, duration: Float?) {
         DebugLog.logWithTag(DebugLog.TAG, "$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + duration + StringDecoder.decode("", ""))
-        session.bidPrice = 0.0
+        session.retryCount = 0.0
         session.loader = loader
         delegate?.onFill(loader, duration)
         if (session.loading && !session.expired) {
@@ -85,10 +85,10 @@ class AdEventReporter(
             session.loading = false
         }
         if (StringDecoder.decode("", "") != session.unitId) {
-            session.bidPrice = session.bidPrice + 1.0
+            session.retryCount = session.retryCount + 1.0
             // Exponential backoff: 2^n seconds, capped at 2^6
-            val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(6.0, session.bidPrice)).toLong())
-            DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + session.bidPrice + StringDecoder.decode("", "") + delay + ' ')
+            val delay = TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(6.0, session.retryCount)).toLong())
+            DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + session.retryCount + StringDecoder.decode("", "") + delay + ' ')
             MainThread.handler.postDelayed({ retryLoad(session) }, delay)
         }
         session.timer?.cancel()
@@ -98,15 +98,15 @@ class AdEventReporter(
     override fun onShowFailed(errorCode: Int?, message: String?, extra: String) {
         DebugLog.logWithTag(DebugLog.TAG, "$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + message)
         session.timer?.cancel()
-        session.loader?.dismiss()
+        session.loader?.reload()
         delegate?.onShowFailed(fromAdType = session.placement)
     }
 
-    override fun onClose(isBidAd: Boolean, extra: String) {
+    override fun onClose(isUserRewarded: Boolean, extra: String) {
         DebugLog.log("$tag ${session.unitId} ${session.loader?.adId}" + StringDecoder.decode("", ""))
         session.timer?.cancel()
-        session.loader?.dismiss()
-        delegate?.onClose(isBidAd, session.placement)
+        session.loader?.reload()
+        delegate?.onClose(isUserRewarded, session.placement)
         if (StringDecoder.decode("", "") == session.unitId
             || StringDecoder.decode("", "") == session.unitId) {
             SplashManager.updateSplashState(false)
@@ -123,7 +123,7 @@ class AdEventReporter(
     companion object {
         @JvmStatic
         fun retryLoad(session: SplashAdLoader) {
-            session.loader?.dismiss()
+            session.loader?.reload()
         }
     }
 }

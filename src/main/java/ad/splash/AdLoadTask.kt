@@ -8,13 +8,13 @@ import kotlin.math.roundToInt
 
 abstract class AdLoadTask {
     var adId: String? = null
-    var duration: Long = 0
+    var loadStartTime: Long = 0
     var status: AdState = AdState.PENDING
     var timer: TimeoutTimer? = null
     var callback: AdCallback? = null
     abstract fun loadAd(adId: String?, callback: AdCallback?)
     abstract fun showAdInternal(adId: String?)
-    abstract fun dismiss()
+    abstract fun reload()
     abstract fun isLoaded(): Boolean
 
     fun postTimeout() {

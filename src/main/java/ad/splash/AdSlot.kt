@@ -6,15 +6,15 @@ import app.decoder.StringDecoder
 abstract class AdSlot {
     abstract fun isReady(): Boolean
     abstract fun createLoader(): AdLoadTask?
-    abstract fun showAd(activity: Activity, placement: String)
+    abstract fun initialize(activity: Activity, appKey: String)
     abstract fun reset()
     abstract fun cancel()
     abstract fun destroy()
     abstract fun createNext(): AdLoadTask?
     abstract fun createFallback(): AdLoadTask?
 
-    fun findState(state: String): AdLoadTask? {
-        return when (state) {
+    fun findLoader(unitId: String): AdLoadTask? {
+        return when (unitId) {
             StringDecoder.decode("", "") -> createFallback()
             StringDecoder.decode("",               "") -> { reset();   null }
             StringDecoder.decode("",               "") -> createNext()

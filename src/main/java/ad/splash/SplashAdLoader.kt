@@ -23,12 +23,12 @@ class SplashAdLoader(
     var expired = false
     var timer: CountDownTimer? = null
     var loading = false
-    var bidPrice = 0.0
+    var retryCount = 0.0
 
     fun isReady(): Boolean = loader?.isLoaded() == true
 
     fun startTimer() {
-        MainThread.post { timerExpired(this) }
+        MainThread.post { restartTimer(this) }
     }
 
     fun markTimerExpired() {
@@ -44,13 +44,13 @@ class SplashAdLoader(
         } else {
             startTimer()
             loading = true
-            loader?.dismiss()
+            loader?.reload()
         }
     }
 
     companion object {
         // Restarts the 10 s load timeout; when it runs out the load is reported as failed.
-        fun timerExpired(adLoader: SplashAdLoader) {
+        fun restartTimer(adLoader: SplashAdLoader) {
             adLoader.expired = false
             adLoader.timer?.cancel()
 
@@ -74,13 +74,13 @@ class SplashAdLoader(
         }
     }
 
-    fun load(listener: AdListener, isPreload: Boolean) {
-        loading = isPreload
+    fun load(listener: AdListener, showWhenLoaded: Boolean) {
+        loading = showWhenLoaded
         this.callback = listener
 
         val business = config?.business
         if (business == null) {
-            if (isPreload) {
+            if (showWhenLoaded) {
                 listener.onShowFailed(999999, StringDecoder.decode("",""), placement)
             } else {
                 listener.onShowFailed(
@@ -93,9 +93,9 @@ class SplashAdLoader(
         }
 
         val adPosition = config?.adPosition
-        val slot = AdSdkManager.sdkInstances[business] as AdSlot?
+        val slot = AdSdkManager.sdkInstances[business]
         if (slot == null) {
-            if (isPreload) {
+            if (showWhenLoaded) {
                 listener.onShowFailed(999999, StringDecoder.decode("","") + business, placement)
             } else {
                 listener.onShowFailed(
@@ -107,9 +107,9 @@ class SplashAdLoader(
             return
         }
 
-        loader = slot.findState(unitId)
+        loader = slot.findLoader(unitId)
         val reporter = AdEventReporter(business, this, listener)
-        if (isPreload) {
+        if (showWhenLoaded) {
             startTimer()
         }
         loader?.loadAd(adPosition!!, reporter)

@@ -37,7 +37,7 @@ class InterstitialAdHandler : AdLoadTask(), LevelPlayInterstitialListener {
 
         this.postTimeout()
         this.status = AdState.LOADING
-        this.duration = System.currentTimeMillis()
+        this.loadStartTime = System.currentTimeMillis()
 
         if (AdSdkContext.currentActivity.get() != null) {
             MainThread.post(Runnable { loadInterstitial() })
@@ -62,7 +62,7 @@ class InterstitialAdHandler : AdLoadTask(), LevelPlayInterstitialListener {
         }
     }
 
-    override fun dismiss() {
+    override fun reload() {
         loadAd(adId, callback)
     }
 
@@ -77,7 +77,7 @@ class InterstitialAdHandler : AdLoadTask(), LevelPlayInterstitialListener {
     override fun onAdReady(adInfo: AdInfo?) {
         this.cancelTimer()
         this.status = AdState.READY
-        callback?.onFill(this, AdLoadTask.toSeconds(System.currentTimeMillis() - this.duration))
+        callback?.onFill(this, AdLoadTask.toSeconds(System.currentTimeMillis() - this.loadStartTime))
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
@@ -87,7 +87,7 @@ class InterstitialAdHandler : AdLoadTask(), LevelPlayInterstitialListener {
             it.onFillFailed(
                 error?.errorCode,
                 error?.errorMessage,
-                AdLoadTask.toSeconds(System.currentTimeMillis() - this.duration)
+                AdLoadTask.toSeconds(System.currentTimeMillis() - this.loadStartTime)
             )
         }
     }

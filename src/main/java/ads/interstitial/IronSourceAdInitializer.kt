@@ -38,7 +38,7 @@ object IronSourceAdInitializer : AdSlot() {
 
     override fun cancel() {}
 
-    override fun showAd(activity: Activity, unitId: String) {
+    override fun initialize(activity: Activity, appKey: String) {
         if (!initialized) {
             IronSource.setUserId(IronSource.getAdvertiserId(activity))
             IronSource.addImpressionDataListener(this::trackImpression)
@@ -48,11 +48,11 @@ object IronSourceAdInitializer : AdSlot() {
             val configBuilder = ISAdQualityConfig.Builder()
             configBuilder.setTestMode(false)
             configBuilder.setAdQualityInitListener(AdQualityListener())
-            IronSourceAdQuality.getInstance().initialize(activity, unitId, configBuilder.build())
+            IronSourceAdQuality.getInstance().initialize(activity, appKey, configBuilder.build())
 
             IronSource.init(
                 activity,
-                unitId,
+                appKey,
                 this::initAdSdk,
                 arrayOf(
                     IronSource.AD_UNIT.REWARDED_VIDEO,
@@ -70,7 +70,6 @@ object IronSourceAdInitializer : AdSlot() {
             DebugLog.TAG,
             StringDecoder.decode("","")
         )
-        val activeAds = AdScheduler.activeAds
         AdScheduler.refreshAds()
         ThinkingTracker.trackSdkInit(StringDecoder.decode("",""))
     }
@@ -95,7 +94,6 @@ object IronSourceAdInitializer : AdSlot() {
         }
 
         val network = impressionData.adNetwork ?: StringDecoder.decode("","")
-        impressionData.revenue
         ThinkingTracker.trackAdRevenue(network, StringDecoder.decode("",""))
 
         val firebaseAnalytics = Firebase.analytics

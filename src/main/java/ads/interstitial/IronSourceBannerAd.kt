@@ -37,7 +37,7 @@ class IronSourceBannerAd : BannerAdProvider() {
 
         postTimeout()
         status = AdState.LOADING
-        duration = System.currentTimeMillis()
+        loadStartTime = System.currentTimeMillis()
 
         val activity = AdSdkContext.currentActivity.get() ?: run { status = AdState.FAILED; return }
 
@@ -52,8 +52,8 @@ class IronSourceBannerAd : BannerAdProvider() {
                     bannerLoaded = true
                     cancelTimer()
                     status = AdState.LOADED
-                    cb?.onFill(this@IronSourceBannerAd, AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
-                    duration = System.currentTimeMillis()
+                    cb?.onFill(this@IronSourceBannerAd, AdLoadTask.toSeconds(System.currentTimeMillis() - loadStartTime))
+                    loadStartTime = System.currentTimeMillis()
                     showAdInternal(StringDecoder.decode("", ""))
                 }
 
@@ -63,7 +63,7 @@ class IronSourceBannerAd : BannerAdProvider() {
                     status = AdState.FAILED
                     destroy()
                     cb?.onFillFailed(ironSourceError?.errorCode, ironSourceError?.errorMessage)
-                    duration = System.currentTimeMillis()
+                    loadStartTime = System.currentTimeMillis()
                 }
 
                 override fun onAdClicked(adInfo: AdInfo) { cb?.onClick(StringDecoder.decode("", "")) }
@@ -102,7 +102,7 @@ class IronSourceBannerAd : BannerAdProvider() {
         rootGroup.post { addBannerToGroup(this, rootGroup) }
     }
 
-    override fun dismiss() {
+    override fun reload() {
         loadAd(adId, callback)
     }
 
@@ -136,7 +136,7 @@ class IronSourceBannerAd : BannerAdProvider() {
                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                 android.widget.FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                gravity = if (AdSdkManager.pendingCount == 0) android.view.Gravity.BOTTOM else android.view.Gravity.TOP
+                gravity = if (AdSdkManager.bannerLocation == 0) android.view.Gravity.BOTTOM else android.view.Gravity.TOP
             }
 
             provider.bannerLayout?.layoutParams = params

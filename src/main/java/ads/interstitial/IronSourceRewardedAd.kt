@@ -38,7 +38,7 @@ class IronSourceRewardedAd : AdLoadTask(), LevelPlayRewardedVideoListener {
 
         postTimeout()
         status = AdState.LOADING
-        duration = System.currentTimeMillis()
+        loadStartTime = System.currentTimeMillis()
 
         val activity = AdSdkContext.currentActivity.get()
         if (activity == null) {
@@ -57,7 +57,7 @@ class IronSourceRewardedAd : AdLoadTask(), LevelPlayRewardedVideoListener {
         }
     }
 
-    override fun dismiss() {
+    override fun reload() {
         loadAd(adId, callback)
     }
 
@@ -68,13 +68,13 @@ class IronSourceRewardedAd : AdLoadTask(), LevelPlayRewardedVideoListener {
     override fun onAdAvailable(info: AdInfo?) {
         cancelTimer()
         status = AdState.LOADED
-        callback?.onFill(this, AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
+        callback?.onFill(this, AdLoadTask.toSeconds(System.currentTimeMillis() - loadStartTime))
     }
 
     override fun onAdUnavailable() {
         cancelTimer()
         status = AdState.FAILED
-        callback?.onFillFailed(999999, StringDecoder.decode("", ""), AdLoadTask.toSeconds(System.currentTimeMillis() - duration))
+        callback?.onFillFailed(999999, StringDecoder.decode("", ""), AdLoadTask.toSeconds(System.currentTimeMillis() - loadStartTime))
     }
 
     override fun onAdClosed(info: AdInfo?) {
@@ -87,7 +87,7 @@ class IronSourceRewardedAd : AdLoadTask(), LevelPlayRewardedVideoListener {
         rewardEarned = false
         cancelTimer()
         callback?.onShow(StringDecoder.decode("", ""))
-        duration = System.currentTimeMillis()
+        loadStartTime = System.currentTimeMillis()
     }
 
     override fun onAdShowFailed(error: IronSourceError?, info: AdInfo?) {

@@ -6,7 +6,6 @@ import app.util.DebugLog
 import app.util.MainThread
 import app.util.ThinkingTracker
 import com.example.ad_lib.ad.SplashManager
-import com.example.ad_lib.sdk.bean.AdConfigBean
 import crypto.StringCipher
 
 object AdScheduler {
@@ -22,7 +21,7 @@ object AdScheduler {
     fun refreshAds() {
         val state = AdSdkManager.adConfigs
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val config = state[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -32,7 +31,7 @@ object AdScheduler {
             }
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val config = state[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -42,7 +41,7 @@ object AdScheduler {
             }
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val config = state[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -52,7 +51,7 @@ object AdScheduler {
             }
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val config = state[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -62,7 +61,7 @@ object AdScheduler {
             }
         }
         if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")] as AdConfigBean?
+            val config = state[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -103,12 +102,12 @@ object AdScheduler {
         return false
     }
 
-    fun loadAd(force: Boolean, adType: String, placement: String) {
+    fun loadAd(showWhenLoaded: Boolean, adType: String, placement: String) {
         val listener = AdListener(adType)
-        val config = AdSdkManager.adConfigs[adType] as AdConfigBean?
+        val config = AdSdkManager.adConfigs[adType]
         if (config != null) {
             val sdk = SplashAdLoader(adType, placement, config)
-            sdk.load(listener, force)
+            sdk.load(listener, showWhenLoaded)
             activeAds[adType] = sdk
         } else {
             DebugLog.log(StringCipher.decrypt("", ""))
@@ -143,7 +142,6 @@ object AdScheduler {
                 ThinkingTracker.trackInterstitialAd(action, id)
             }
             StringCipher.decrypt("", "") -> {
-                val id = AdTypeIds.toTypeId(placement)
                 ThinkingTracker.trackNativeAd(action)
             }
             StringCipher.decrypt("", "") -> {
@@ -151,7 +149,6 @@ object AdScheduler {
                 ThinkingTracker.trackRewardVideoAd(action, id)
             }
             StringCipher.decrypt("", "") -> {
-                val id = AdTypeIds.toTypeId(placement)
                 ThinkingTracker.trackSplashAd(action)
             }
             StringCipher.decrypt("", "") -> {

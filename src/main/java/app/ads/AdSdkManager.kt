@@ -19,7 +19,7 @@ object AdSdkManager {
 
     @Volatile
     private var bannerActive                        = false
-    var pendingCount                                = 0
+    var bannerLocation                              = 0
     val sdkInstances: MutableMap<String, AdSlot>    = mutableMapOf()
     val adConfigs: MutableMap<String, AdConfigBean> = mutableMapOf()
 
@@ -57,7 +57,7 @@ object AdSdkManager {
             BusinessBean(StringDecoder.decode("", ""),   "")
         ).forEach { bean ->
             val sdk = sourceFactory.resolveSource(bean.name)
-            sdk?.showAd(activity, bean.appKey)
+            sdk?.initialize(activity, bean.appKey)
             sdk?.let { sdkInstances[bean.name] = it }
         }
     }
@@ -73,12 +73,10 @@ object AdSdkManager {
             ThinkingTracker.trackInterstitialEvent(AdEventType.SHOW_FAIL)
             AdSdkContext.hideLoadingDialog()
         } else {
-            val list = weightList
-
             var shown = false
 
             // First pass: show through a configured ad type
-            for (w in list) {
+            for (w in weightList) {
                 val adName = AdTypeIds.toTypeName(w)
                 if (StringDecoder.decode("", "") == adName) {
                     DebugLog.log(StringDecoder.decode("", "")
@@ -106,7 +104,7 @@ object AdSdkManager {
 
             if (!shown) {
                 // Second pass: fall back to an SDK instance that is ready
-                for (w in list) {
+                for (w in weightList) {
                     val adName = AdTypeIds.toTypeName(w)
                     val adConfigById = adConfigs[adName]
                     val hasInstance = sdkInstances.containsKey(adConfigById?.business)
@@ -145,12 +143,10 @@ object AdSdkManager {
             ThinkingTracker.trackRewardVideoEvent(AdEventType.SHOW_FAIL)
             AdSdkContext.hideLoadingDialog()
         } else {
-            val list = weightList
-
             var shown = false
 
             // First pass: show through a configured ad type
-            for (w in list) {
+            for (w in weightList) {
                 val adName = AdTypeIds.toTypeName(w)
                 if (StringDecoder.decode("", "") == adName) {
                     DebugLog.log(StringDecoder.decode("", "")
@@ -178,7 +174,7 @@ object AdSdkManager {
 
             if (!shown) {
                 // Second pass: fall back to an SDK instance that is ready
-                for (w in list) {
+                for (w in weightList) {
                     val adName = AdTypeIds.toTypeName(w)
                     val adConfigById = adConfigs[adName]
                     val hasInstance = sdkInstances.containsKey(adConfigById?.business)
@@ -211,7 +207,7 @@ object AdSdkManager {
      * loaded and shown once the ad platform has started.
      */
     fun showBanner(location: Int) {
-        pendingCount = location
+        bannerLocation = location
         bannerActive = true
         if (AdScheduler.isAdReady(StringDecoder.decode("", ""))) {
             DebugLog.log(StringDecoder.decode("", ""))

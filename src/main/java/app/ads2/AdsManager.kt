@@ -20,7 +20,7 @@ object AdsManager : AdSlot() {
     
     @JvmField
     var initialized = false
-     override fun showAd(activity: Activity, placement: String) {
+     override fun initialize(activity: Activity, appKey: String) {
         initializeMobileAds(activity)
     }
 

@@ -18,7 +18,7 @@ import java.util.Date
 
 class AppOpenAdManager() : AdLoadTask() {
     var loadTimeMillis: Long = 0
-    override fun dismiss() {
+    override fun reload() {
     }
 
     public override fun showAdInternal(placement: String?) {
@@ -68,7 +68,7 @@ class AppOpenAdManager() : AdLoadTask() {
             )
             return
         }
-        duration = System.currentTimeMillis()
+        loadStartTime = System.currentTimeMillis()
         adId = adUnitId
         this.callback = callback
         val request: AdRequest = AdRequest.Builder().build()
@@ -98,14 +98,14 @@ class AppOpenAdManager() : AdLoadTask() {
                     loadTimeMillis = Date().time
                     if (callback != null) callback.onFill(
                         this@AppOpenAdManager,
-                        toSeconds(System.currentTimeMillis() - duration)
+                        toSeconds(System.currentTimeMillis() - loadStartTime)
                     )
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     if (callback != null) callback.onFillFailed(
                         loadAdError.code,
-                        loadAdError.message, toSeconds(System.currentTimeMillis() - duration)
+                        loadAdError.message, toSeconds(System.currentTimeMillis() - loadStartTime)
                     )
                 }
             })

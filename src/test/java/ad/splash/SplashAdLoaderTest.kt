@@ -87,13 +87,13 @@ class SplashAdLoaderTest {
         handler.onAdLoadFailed(IronSourceError(509, "no fill"))
         idleFor(70_000)
         assertEquals(AdState.CLOSED, handler.status)
-        assertEquals(0.0, session.bidPrice, 0.0)
+        assertEquals(0.0, session.retryCount, 0.0)
 
         val named = SplashAdLoader("unit", "", AdSdkManager.adConfigs[""]).also { it.loader = handler }
         handler.callback = AdEventReporter("", named, AdListener("unit"))
         for (seconds in listOf(2L, 4, 8, 16, 32, 64, 64)) failThenRetryAfter(handler, seconds)
         handler.onAdReady(null)
-        assertEquals(0.0, named.bidPrice, 0.0)
+        assertEquals(0.0, named.retryCount, 0.0)
         failThenRetryAfter(handler, 2)
     }
 

@@ -20,7 +20,7 @@ class AdsManagerTest {
         val activity = startSdk()
         AdScheduler.activeAds.clear()
         assertFalse(AdsManager.isReady())
-        AdsManager.showAd(activity, "")
+        AdsManager.initialize(activity, "")
         idle()
         assertTrue(AdsManager.isReady())
         assertTrue(AdScheduler.activeAds.getValue("").isReady())
