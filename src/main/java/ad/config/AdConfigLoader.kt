@@ -50,11 +50,11 @@ object AdConfigLoader {
             }
             return field
         }
-    var splashWeights: ArrayList<Int>? = null
+    var rewardVideoWeights: ArrayList<Int>? = null
         get() {
             // Falls back to the bundled config when nothing was parsed yet
             if (field == null) {
-                parseSplashWeights(assetData)
+                parseRewardVideoWeights(assetData)
             }
             return field
         }
@@ -63,7 +63,7 @@ object AdConfigLoader {
     var splashIds: ArrayList<SplashIdBean>? = null
     var adTimeout = 0
         private set
-    var adRequestInterval = 1
+    var logFlag = 1
         private set
     // The config server's address; when set (or given as the system property ad_lib.config.url) it
     // replaces the hidden one
@@ -76,9 +76,9 @@ object AdConfigLoader {
             if (data.isNotEmpty()) {
                 try {
                     val dataJson = JSONObject(data)
-                    adRequestInterval = dataJson.getInt(StringCodec.decode("", ""))
+                    logFlag = dataJson.getInt(StringCodec.decode("", ""))
                 } catch (e: Exception) {
-                    adRequestInterval = 1
+                    logFlag = 1
                     e.printStackTrace()
                 }
                 try {
@@ -103,8 +103,8 @@ object AdConfigLoader {
             return
         }
         val config = AdSdkContext.loadConfig()
-        val config2 = config?.requestConfig
-        if (config2 != null) {
+        val requestConfig = config?.requestConfig
+        if (requestConfig != null) {
             val stringBuilder = StringBuilder()
             val url = configUrl ?: StringCodec.decode(
                 "",
@@ -120,23 +120,14 @@ object AdConfigLoader {
                 ""
             }
             map.put(StringCodec.decode("", ""), versionName)
-            map.put(StringCodec.decode("", ""), config2.app_name.trim())
-            val application2 = AdSdkContext.getApplication()
-            val versionName2 = try {
-                val packageInfo = application2.packageManager.getPackageInfo(application2.packageName, 0)
-                packageInfo.versionName
-            } catch (e: Exception) {
-                e.printStackTrace()
-                ""
-            }
+            map.put(StringCodec.decode("", ""), requestConfig.app_name.trim())
             DebugLog.log(
-                StringCodec.decode("", "") + versionName2 +
-                    StringCodec.decode("", "") + config2.app_name.trim()
+                StringCodec.decode("", "") + versionName +
+                    StringCodec.decode("", "") + requestConfig.app_name.trim()
             )
             stringBuilder.append("$url?")
             if (!map.isEmpty()) {
-                val keySet = map.keys
-                for (key in keySet) {
+                for (key in map.keys) {
                     stringBuilder.append(key)
                         .append(StringCodec.decode("", ""))
                         .append(map[key])
@@ -144,9 +135,8 @@ object AdConfigLoader {
                 }
             }
             stringBuilder.deleteCharAt(stringBuilder.length - 1)
-            val sb1 = stringBuilder.toString()
             val request = Request.Builder()
-                .url(sb1)
+                .url(stringBuilder.toString())
                 .get()
                 .build()
             httpClient.newCall(request).enqueue(object : Callback {
@@ -232,7 +222,7 @@ object AdConfigLoader {
                             }
                             parseNativeIdList(configData)
                             applyInterstitialWeights(configData)
-                            applySplashWeights(configData)
+                            applyRewardVideoWeights(configData)
                             parsePromotionWeightList(configData)
                             parseIdWeights(configData)
                             parseCacheIds(configData)
@@ -288,9 +278,7 @@ object AdConfigLoader {
                     // The parsed list is not kept
                     val numList = ArrayList<Int>()
                     for (i in 0 until jsonData.length()) {
-                        val jsonNum = jsonData[i] as Int
-                        val num = jsonNum
-                        numList.add(num)
+                        numList.add(jsonData[i] as Int)
                     }
                 }
             }
@@ -308,9 +296,7 @@ object AdConfigLoader {
                     // The parsed list is not kept
                     val numList = ArrayList<Int>()
                     for (i in 0 until jsonData.length()) {
-                        val jsonNum = jsonData[i] as Int
-                        val num = jsonNum
-                        numList.add(num)
+                        numList.add(jsonData[i] as Int)
                     }
                 }
             }
@@ -327,9 +313,7 @@ object AdConfigLoader {
                     val jsonData = dataJson.getJSONArray(StringCodec.decode("", ""))
                     val numList = ArrayList<Int>()
                     for (i in 0 until jsonData.length()) {
-                        val jsonNum = jsonData[i] as Int
-                        val num = jsonNum
-                        numList.add(num)
+                        numList.add(jsonData[i] as Int)
                     }
                     bannerWeights = numList
                 }
@@ -347,8 +331,8 @@ object AdConfigLoader {
         parseInterstitialWeights(configData)
     }
 
-    fun applySplashWeights(configData: String?) {
-        parseSplashWeights(configData)
+    fun applyRewardVideoWeights(configData: String?) {
+        parseRewardVideoWeights(configData)
     }
 
     fun parseInterstitialWeights(configData: String?) {
@@ -359,9 +343,7 @@ object AdConfigLoader {
                     val jsonData = dataJson.getJSONArray(StringCodec.decode("", ""))
                     val numList = ArrayList<Int>()
                     for (i in 0 until jsonData.length()) {
-                        val jsonNum = jsonData[i] as Int
-                       val num = jsonNum
-                        numList.add(num)
+                        numList.add(jsonData[i] as Int)
                     }
                     interstitialWeights = numList
                 }
@@ -371,7 +353,7 @@ object AdConfigLoader {
         }
     }
 
-    fun parseSplashWeights(configData: String?) {
+    fun parseRewardVideoWeights(configData: String?) {
         try {
             configData?.let {data ->
                 if (data.isNotEmpty()) {
@@ -379,11 +361,9 @@ object AdConfigLoader {
                     val jsonData = dataJson.getJSONArray(StringCodec.decode("", ""))
                     val numList = ArrayList<Int>()
                     for (i in 0 until jsonData.length()) {
-                        val jsonNum = jsonData[i] as Int
-                        val num = jsonNum
-                        numList.add(num)
+                        numList.add(jsonData[i] as Int)
                     }
-                    splashWeights = numList
+                    rewardVideoWeights = numList
                 }
             }
         } catch (e: Exception) {
@@ -455,9 +435,7 @@ object AdConfigLoader {
                     val jsonData = dataJson.getJSONArray(StringCodec.decode("", ""))
                     val numList = ArrayList<Int>()
                     for (i in 0 until jsonData.length()) {
-                        val jsonNum = jsonData[i] as Int
-                        val num = jsonNum
-                        numList.add(num)
+                        numList.add(jsonData[i] as Int)
                     }
                     nativeWeights = numList
                 }

@@ -133,7 +133,7 @@ object AdSdkManager {
     }
 
     fun showRewardVideo() {
-        val weightList = AdConfigLoader.splashWeights
+        val weightList = AdConfigLoader.rewardVideoWeights
 
         if (weightList.isNullOrEmpty()) {
             val msg = StringDecoder.decode("",

@@ -14,7 +14,7 @@ object DebugLog {
     }
 
     fun logWithTag(tag: String, str: String?) {
-        if (AdSdkContext.isDebugMode() || AdConfigLoader.adRequestInterval == 1) {
+        if (AdSdkContext.isDebugMode() || AdConfigLoader.logFlag == 1) {
             if (str != null) {
                 Log.d(tag ?: TAG, str, null)
             }

@@ -189,7 +189,7 @@ object ThinkingTracker {
             return
         }
         val isDebug = AdSdkContext.isDebugMode()
-        val isEnabled = isDebug || AdConfigLoader.adRequestInterval == 1
+        val isEnabled = isDebug || AdConfigLoader.logFlag == 1
         TDAnalytics.enableLog(isEnabled)
     }
 

@@ -33,7 +33,7 @@ class AdConfigLoaderTest {
     @Before
     fun setUp() {
         mapOf("lastFetchTime" to 0L, "fetching" to false, "failureCount" to 0.0, "initialized" to false,
-            "interstitialWeights" to null, "splashWeights" to null, "configUrl" to server.url("/config").toString())
+            "interstitialWeights" to null, "rewardVideoWeights" to null, "configUrl" to server.url("/config").toString())
             .forEach { (name, value) -> set(name, value) }
     }
 
@@ -68,9 +68,9 @@ class AdConfigLoaderTest {
         assertEquals(listOf("""onBMSConfigCallBack(true, {"":[5,3,2]})"""), answers())
         assertTrue(AdConfigLoader.configValid)
         // every list is read under "": one list is every weight list; the int switches read no int
-        listOf(AdConfigLoader.interstitialWeights, AdConfigLoader.splashWeights, AdConfigLoader.bannerWeights,
+        listOf(AdConfigLoader.interstitialWeights, AdConfigLoader.rewardVideoWeights, AdConfigLoader.bannerWeights,
             AdConfigLoader.nativeWeights).forEach { assertEquals(listOf(5, 3, 2), it) }
-        assertEquals(1, AdConfigLoader.adRequestInterval)
+        assertEquals(1, AdConfigLoader.logFlag)
         assertEquals(0, AdConfigLoader.adTimeout)
     }
 
@@ -182,7 +182,7 @@ class AdConfigLoaderTest {
         assertTrue(SplashManager.isReady())
         // pairs are no weight list, and the bundled config to fall back to is empty
         assertNull(AdConfigLoader.interstitialWeights)
-        assertNull(AdConfigLoader.splashWeights)
+        assertNull(AdConfigLoader.rewardVideoWeights)
     }
 
     @Test
@@ -190,11 +190,11 @@ class AdConfigLoaderTest {
         startSdk(callback = callback)
 
         AdConfigLoader.parseRequestSettings("""{"": 0}""")
-        assertEquals(0, AdConfigLoader.adRequestInterval)
+        assertEquals(0, AdConfigLoader.logFlag)
         AdConfigLoader.parseRequestSettings("""{"": 7}""")
         assertEquals(7, AdConfigLoader.adTimeout)
         AdConfigLoader.parseRequestSettings("""{"": "x"}""")
-        assertEquals(1, AdConfigLoader.adRequestInterval)
+        assertEquals(1, AdConfigLoader.logFlag)
         assertEquals(0, AdConfigLoader.adTimeout)
     }
 }

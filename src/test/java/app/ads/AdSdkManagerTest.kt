@@ -40,7 +40,7 @@ class AdSdkManagerTest {
     @Before
     fun start() {
         AdConfigLoader.interstitialWeights = null
-        AdConfigLoader.splashWeights = null
+        AdConfigLoader.rewardVideoWeights = null
         AdConfigLoader.splashIds = null
         activity = startSdk(callback = callback)
         AdScheduler.activeAds.clear()
@@ -97,7 +97,7 @@ class AdSdkManagerTest {
         AdSdkManager.showRewardVideo()
         assertFalse(dialogShowing())
         assertEquals(listOf("onRewardVideoShowFail(, 0)"), adCalls())
-        AdConfigLoader.parseSplashWeights("{\"\":[1]}")
+        AdConfigLoader.parseRewardVideoWeights("{\"\":[1]}")
         AdConfigLoader.parseSplashIdList("{\"\":[[1,\"open\"]]}")
         AdSdkManager.showRewardVideo()
         idle()
