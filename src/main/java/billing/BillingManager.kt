@@ -26,7 +26,7 @@ import crypto.StringCipher
  */
 object BillingManager {
     private var initialized = false
-    private lateinit var sdkClient: AdManagerBase
+    private lateinit var billingConnector: BillingConnector
     
     var pendingProductId: String? = null
     private val nonConsumablePurchases = ArrayList<PurchaseInfo>()
@@ -41,7 +41,7 @@ object BillingManager {
     // 刷新支付信息，仅在初始化成功的情况下执行
     fun refreshBilling() {
         if (initialized) {
-            sdkClient.finishBoot()
+            billingConnector.finishBoot()
         }
     }
 
@@ -90,7 +90,7 @@ object BillingManager {
                             add(itemDetail.productId.trim())
                         }
                     }.let { sub ->
-                        sdkClient = AdManagerBase(app, gpConfig.license_key?.trim())
+                        billingConnector = BillingConnector(app, gpConfig.license_key?.trim())
                             .consumableIds(consumable)
                             .nonConsumableIds(nonConsumable)
                             .subscriptionIds(sub)
@@ -99,7 +99,7 @@ object BillingManager {
                             .enableAds()
                             .build()
 
-                        sdkClient.setAdListener(object : AdListener {
+                        billingConnector.setBillingEventListener(object : BillingEventListener {
                             override fun onProductsFetched(category: String, pro: List<ProductInfo>) {
                                 when (category) {
                                     StringCipher.decrypt("", "") -> {
@@ -151,26 +151,26 @@ object BillingManager {
                                 )
 
                                 if (purchase.skuProductType == SkuProductType.NON_CONSUMABLE) {
-                                    var needAdd = false
+                                    var alreadyAdded = false
                                     for (nonConsumablePurchase in nonConsumablePurchases) {  // 检查是否存在
                                         if (nonConsumablePurchase.product == purchase.product) {
-                                            needAdd = true
+                                            alreadyAdded = true
                                             break
                                         }
                                     }
-                                    if (!needAdd) {
+                                    if (!alreadyAdded) {
                                         nonConsumablePurchases.add(purchase)
                                     }
                                     preference(purchase.product)
                                 } else if (purchase.skuProductType == SkuProductType.SUBSCRIPTION) {
-                                    var needAdd = false
+                                    var alreadyAdded = false
                                     for (subscription in subscriptionPurchases) {  // 检查是否存在
                                         if (subscription.product == purchase.product) {
-                                            needAdd = true
+                                            alreadyAdded = true
                                             break
                                         }
                                     }
-                                    if (!needAdd) {
+                                    if (!alreadyAdded) {
                                         subscriptionPurchases.add(purchase)
                                     }
                                 }
@@ -278,7 +278,7 @@ object BillingManager {
                                 trackPurchaseRevenue(purchase)
                             }
 
-                            override fun onBillingError(client: AdManagerBase, billingResponse: BillingResponse) {
+                            override fun onBillingError(billingConnector: BillingConnector, billingResponse: BillingResponse) {
                                 when (billingResponse.errorType) {
                                     ErrorType.CLIENT_NOT_READY, ErrorType.CLIENT_DISCONNECTED, ErrorType.PRODUCT_NOT_EXIST,
                                     ErrorType.CONSUME_ERROR, ErrorType.CONSUME_WARNING, ErrorType.ACKNOWLEDGE_ERROR,
@@ -355,7 +355,7 @@ object BillingManager {
     fun purchaseProduct(activity: Activity, id: String) {
         if (initialized) {
             pendingProductId = id
-            sdkClient.purchaseItem(activity, id)
+            billingConnector.purchaseItem(activity, id)
             checkProductAvailable()
         } else {
             // 直接返回找不到商品信息
@@ -390,7 +390,7 @@ object BillingManager {
     fun purchaseSubscription(activity: Activity, id: String) {
         if (initialized) {
             pendingProductId = id
-            sdkClient.purchaseSub(activity, id)
+            billingConnector.purchaseSub(activity, id)
             checkProductAvailable()
         } else {
             // 直接返回找不到商品信息

@@ -177,10 +177,10 @@ class BillingManagerTest {
     }
 
     private fun client() =
-        BillingManager::class.java.getDeclaredField("sdkClient").apply { isAccessible = true }.get(null) as AdManagerBase
+        BillingManager::class.java.getDeclaredField("billingConnector").apply { isAccessible = true }.get(null) as BillingConnector
 
     private fun listener() =
-        AdManagerBase::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(client()) as AdListener
+        BillingConnector::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(client()) as BillingEventListener
 
     private fun purchase(id: String, type: SkuProductType, acknowledged: Boolean = true, info: ProductInfo? = null) =
         PurchaseInfo(id, type, info, 1, acknowledged, "{}")

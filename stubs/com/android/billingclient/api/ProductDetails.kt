@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's product offer types (an Android AAR), which the billing connector
-// (billing/AdManagerBase.kt) hands on inside ProductInfo. Prices are in micros.
+// (billing/BillingConnector.kt) hands on inside ProductInfo. Prices are in micros.
 package com.android.billingclient.api
 
 class ProductDetails private constructor() {

@@ -18,39 +18,39 @@ import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
 import crypto.StringCipher
 
-interface AdListener {
+interface BillingEventListener {
     fun onProductsFetched(category: String, pro: List<ProductInfo>)
     fun onPurchaseCompleted(purchase: PurchaseInfo)
     fun onPurchasedProductsFetched(type: ProductType, purchases: List<PurchaseInfo>)
     fun onPurchasesRestored(purchases: List<PurchaseInfo>)
     fun onPurchaseSuccess(purchase: PurchaseInfo)
-    fun onBillingError(client: AdManagerBase, billingResponse: BillingResponse)
+    fun onBillingError(billingConnector: BillingConnector, billingResponse: BillingResponse)
 }
 
-class AdManagerBase(val context: Context, val base64Key: String?) {
+class BillingConnector(val context: Context, val base64Key: String?) {
     private val main = Handler(Looper.getMainLooper())
     private var consumableIds = listOf<String>()
     private var nonConsumableIds = listOf<String>()
     private var subscriptionIds = listOf<String>()
-    private var listener: AdListener? = null
+    private var listener: BillingEventListener? = null
     var connected = false
         private set
 
-    fun consumableIds(ids: List<String>): AdManagerBase = apply { consumableIds = ids }
+    fun consumableIds(ids: List<String>): BillingConnector = apply { consumableIds = ids }
 
-    fun nonConsumableIds(ids: List<String>): AdManagerBase = apply { nonConsumableIds = ids }
+    fun nonConsumableIds(ids: List<String>): BillingConnector = apply { nonConsumableIds = ids }
 
-    fun subscriptionIds(ids: List<String>): AdManagerBase = apply { subscriptionIds = ids }
+    fun subscriptionIds(ids: List<String>): BillingConnector = apply { subscriptionIds = ids }
 
     // Acknowledging, consuming and logging need no settings here: this store completes no purchase
-    fun configure(): AdManagerBase = this
+    fun configure(): BillingConnector = this
 
-    fun enableBilling(): AdManagerBase = this
+    fun enableBilling(): BillingConnector = this
 
-    fun enableAds(): AdManagerBase = this
+    fun enableAds(): BillingConnector = this
 
     /** Connects to the store, then fetches the products and the owned purchases. */
-    fun build(): AdManagerBase = apply {
+    fun build(): BillingConnector = apply {
         main.post {
             connected = true
             val inApp = consumableIds.map { ProductInfo(it, SkuProductType.CONSUMABLE, null, null) } +
@@ -63,7 +63,7 @@ class AdManagerBase(val context: Context, val base64Key: String?) {
         }
     }
 
-    fun setAdListener(listener: AdListener) {
+    fun setBillingEventListener(listener: BillingEventListener) {
         this.listener = listener
     }
 
