@@ -19,9 +19,9 @@ object AdScheduler {
 
     // Preloads every configured ad type that has no loader yet and whose SDK is ready.
     fun refreshAds() {
-        val state = AdSdkManager.adConfigs
-        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")]
+        val configs = AdSdkManager.adConfigs
+        if (configs.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = configs[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -30,8 +30,8 @@ object AdScheduler {
                 }
             }
         }
-        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")]
+        if (configs.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = configs[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -40,8 +40,8 @@ object AdScheduler {
                 }
             }
         }
-        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")]
+        if (configs.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = configs[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -50,8 +50,8 @@ object AdScheduler {
                 }
             }
         }
-        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")]
+        if (configs.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = configs[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -60,8 +60,8 @@ object AdScheduler {
                 }
             }
         }
-        if (state.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
-            val config = state[StringCipher.decrypt("", "")]
+        if (configs.containsKey(StringCipher.decrypt("", "")) && !activeAds.containsKey(StringCipher.decrypt("", ""))) {
+            val config = configs[StringCipher.decrypt("", "")]
             val instances = AdSdkManager.sdkInstances
             if (instances.containsKey(config?.business)) {
                 val sdk = instances[config?.business]
@@ -85,8 +85,8 @@ object AdScheduler {
         if (adType == StringCipher.decrypt("", "")) {
             SplashManager.setPlacement(placement)
         } else {
-            val sdk = activeAds[adType]
-            sdk?.setPlacement(placement)
+            val loader = activeAds[adType]
+            loader?.setPlacement(placement)
         }
     }
     fun isAdReady(adType: String): Boolean {
@@ -94,8 +94,8 @@ object AdScheduler {
             return SplashManager.isReady()
         }
         if (activeAds.containsKey(adType)) {
-            val sdk = activeAds[adType]
-            if (sdk != null && sdk.isReady()) {
+            val loader = activeAds[adType]
+            if (loader != null && loader.isReady()) {
                 return true
             }
         }
@@ -106,9 +106,9 @@ object AdScheduler {
         val listener = AdListener(adType)
         val config = AdSdkManager.adConfigs[adType]
         if (config != null) {
-            val sdk = SplashAdLoader(adType, placement, config)
-            sdk.load(listener, showWhenLoaded)
-            activeAds[adType] = sdk
+            val loader = SplashAdLoader(adType, placement, config)
+            loader.load(listener, showWhenLoaded)
+            activeAds[adType] = loader
         } else {
             DebugLog.log(StringCipher.decrypt("", ""))
         }
@@ -119,8 +119,8 @@ object AdScheduler {
             return
         }
         if (activeAds.containsKey(adType)) {
-            val sdk = activeAds[adType]
-            sdk?.setPlacement(placement)
+            val loader = activeAds[adType]
+            loader?.setPlacement(placement)
         } else {
             loadAd(true, adType, placement)
         }

@@ -66,14 +66,14 @@ object AdsManager : AdSlot() {
     fun trackPaidEvent(adValue: AdValue) {
         val firebaseAnalytics = Firebase.analytics
         // 构造广告收入事件
-        val bundle1 = Bundle()
+        val bundle = Bundle()
         val value = adValue.valueMicros / 1000000.0
-        bundle1.putDouble(StringDecoder.decode("", ""), value)
-        bundle1.putString(
+        bundle.putDouble(StringDecoder.decode("", ""), value)
+        bundle.putString(
             StringDecoder.decode("", ""),
             StringDecoder.decode("", "")
         )
-        bundle1.putString(
+        bundle.putString(
             StringDecoder.decode("", ""),
             when (adValue.precisionType) {
                 0 -> {
@@ -96,10 +96,10 @@ object AdsManager : AdSlot() {
         )
         firebaseAnalytics.logEvent(
             StringDecoder.decode("", ""),
-            bundle1
+            bundle
         )
 
-        // ---- 阶段二：累计到 0.01 后再上报一次 ----
+        // 累计到 0.01 后再上报一次
         val prefs = PreferenceStore.getInstance()
         var accumulated = prefs.getFloat(StringDecoder.decode("", ""))
 
@@ -107,16 +107,16 @@ object AdsManager : AdSlot() {
         accumulated += value.toFloat()
         if (accumulated >= 0.01f) {
             // 累计超过阈值 -> 新增一次埋点
-            val bundle2 = Bundle()
+            val totalBundle = Bundle()
 
-            bundle2.putDouble(StringDecoder.decode("", ""), accumulated.toDouble())
-            bundle2.putString(
+            totalBundle.putDouble(StringDecoder.decode("", ""), accumulated.toDouble())
+            totalBundle.putString(
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", "")
             )
 
             // 上报
-            firebaseAnalytics.logEvent(StringDecoder.decode("", ""), bundle2)
+            firebaseAnalytics.logEvent(StringDecoder.decode("", ""), totalBundle)
 
             // 埋点完毕之后清零
             prefs.setFloat(0f, StringDecoder.decode("", ""))

@@ -29,8 +29,7 @@ object FacebookLogin {
     private class FbInfoCallback(private val info: FaceBookInfo) : FbProfileCallback {
         override fun onAvatar(avatarUrl: String?) {
             info.avatarUrl = avatarUrl ?: ""
-            val cb = AdSdkContext.callback
-            cb?.onFbSuccess(info)
+            AdSdkContext.callback?.onFbSuccess(info)
             val json = FbInfoSerializer.toJson(info)
             PreferenceStore.getInstance()
                 .setString(StringDecoder.decode("", ""), json)
@@ -77,8 +76,7 @@ object FacebookLogin {
                             DebugLog.TAG,
                             StringDecoder.decode("", "")
                         )
-                        val cb = AdSdkContext.callback
-                        cb?.onFbCancel()
+                        AdSdkContext.callback?.onFbCancel()
                     }
 
                     override fun onError(exception: FacebookException) {
@@ -86,8 +84,7 @@ object FacebookLogin {
                             StringDecoder.decode("", "")
                                     + exception.message
                         )
-                        val cb = AdSdkContext.getCallback()
-                        cb?.onFbError(
+                        AdSdkContext.callback?.onFbError(
                             exception.message
                                 ?: StringDecoder.decode("", "")
                         )
@@ -126,8 +123,7 @@ object FacebookLogin {
             val picture = obj.optJSONObject(StringDecoder.decode("", ""))!!
                 .optJSONObject(StringDecoder.decode("", ""))
             val avatarUrl = if (picture != null) picture.optString(StringDecoder.decode("", "")) else ""
-            val info: FaceBookInfo =
-                FaceBookInfo(fbId, name, avatarUrl)
+            val info = FaceBookInfo(fbId, name, avatarUrl)
             val cb: FbProfileCallback = FbInfoCallback(info)
             if (fbId == null || fbId.isEmpty()) {
                 return

@@ -16,7 +16,7 @@ object DebugLog {
     fun logWithTag(tag: String, str: String?) {
         if (AdSdkContext.isDebugMode() || AdConfigLoader.logFlag == 1) {
             if (str != null) {
-                Log.d(tag ?: TAG, str, null)
+                Log.d(tag, str, null)
             }
         }
     }

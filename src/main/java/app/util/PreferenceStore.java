@@ -4,6 +4,7 @@ import strings.StringDecoder;
 
 import app.ads.AdSdkContext;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.lang.ref.SoftReference;
@@ -45,7 +46,7 @@ public final class PreferenceStore {
         SoftReference<?> reference = instanceCache.containsKey(key) ? (SoftReference<?>) instanceCache.get(key) : null;
         SharedPreferences storedPrefs = reference != null ? (SharedPreferences) reference.get() : null;
         if (storedPrefs == null) {
-            storedPrefs = AdSdkContext.application.getSharedPreferences(key, 0);
+            storedPrefs = AdSdkContext.application.getSharedPreferences(key, Context.MODE_PRIVATE);
             instanceCache.put(key, new SoftReference(storedPrefs));
         }
         return new PreferenceStore(storedPrefs);

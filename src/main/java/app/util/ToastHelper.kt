@@ -1,5 +1,6 @@
 package app.util
 
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -12,13 +13,13 @@ import com.example.ad_lib.R
 object ToastHelper {
     @JvmStatic
     fun showToast(str: String) {
-        val makeText: Toast = Toast.makeText(AdSdkContext.getApplication(), str, 1)
-        val inflate: View =
+        val toast: Toast = Toast.makeText(AdSdkContext.getApplication(), str, Toast.LENGTH_LONG)
+        val view: View =
             LayoutInflater.from(AdSdkContext.getApplication()).inflate(R.layout.wsdk_layout_toast_custom, null, false)
-        val findViewById: TextView = inflate.findViewById(R.id.tv_toast)
-        findViewById.text = str
-        makeText.setView(inflate)
-        makeText.setGravity(17, 0, 0)
-        makeText.show()
+        val textView: TextView = view.findViewById(R.id.tv_toast)
+        textView.text = str
+        toast.setView(view)
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
     }
 }

@@ -7,8 +7,6 @@ import app.ads.AdSdkContext;
 import app.util.FbInfoSerializer;
 import app.util.DebugLog;
 
-import android.app.Application;
-
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
@@ -23,7 +21,6 @@ public final class AdjustTrackUtils {
     public static final AdjustTrackUtils INSTANCE = new AdjustTrackUtils();
 
     public final void trackEvent(AdjustEvent adjustEvent) {
-        Application application = AdSdkContext.application;
         boolean isAdjustStarted = AdSdkContext.isAdjustStarted();
         if (!isAdjustStarted) {
             DebugLog.log(StringDecoder.decode("",
