@@ -84,7 +84,7 @@ object FacebookLogin {
                             StringDecoder.decode("", "")
                                     + exception.message
                         )
-                        AdSdkContext.callback?.onFbError(
+                        AdSdkContext.getCallback()?.onFbError(
                             exception.message
                                 ?: StringDecoder.decode("", "")
                         )
